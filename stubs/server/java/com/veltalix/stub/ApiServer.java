@@ -41,7 +41,6 @@ import org.w3c.dom.NodeList;
 
 public final class ApiServer {
 
-    public static final int DEFAULT_PORT = 18089;
     /** Header names of the main API (the leading unsigned params of every IVeltalixApi method). */
     public static final List<String> HEADERS = List.of(
             "signature", "typeclient", "tenantid", "lang", "deviceid", "versionclient", "appid", "version");
@@ -136,15 +135,18 @@ public final class ApiServer {
     public static ApiServer fromProject(int port) throws IOException {
         Path root = Path.of(System.getProperty("stub.root", "."));
         Map<String, String> s = readSettings(root.resolve("src/main/res/values/settings.xml"));
+        if (port < 0) {
+            port = java.net.URI.create(s.get("api_server_url")).getPort();
+        }
         return new ApiServer(port, root.resolve("stubs/server/seed.json"),
                 s.get("api_key"), s.get("app_id"), s.get("tenant_id"));
     }
 
-    /** Starts the shared instance on the default port once; later calls return the same server. */
+    /** Starts the shared instance once, on the port of the app's api_server_url setting; later calls return the same server. */
     public static synchronized ApiServer start() {
         if (shared == null) {
             try {
-                shared = fromProject(DEFAULT_PORT).listen();
+                shared = fromProject(-1).listen();
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -374,7 +376,7 @@ public final class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : -1;
         ApiServer server = fromProject(port).listen();
         System.out.println("stand-in API server on " + server.baseUrl() + " (/api/<method>, /geo/<method>)");
     }
