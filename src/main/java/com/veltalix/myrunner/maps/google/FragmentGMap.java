@@ -569,12 +569,12 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
             if (!originLat.isEmpty() && !originLon.isEmpty()) {
                 getSpiceManager().execute(
                         new GetDistanceMatrixRequest(
-                                "API_KEY_PLACEHOLDER",
+                                profile.getApiKey(),
                                 profile.getCityId(),
                                 carList,
                                 originLat,
                                 originLon,
-                                "TENANT_ID_PLACEHOLDER"
+                                profile.getTenantId()
                         ),
                         distanceMatrixListener);
                 return;

@@ -404,8 +404,8 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
             }
             String origins = ((MainActivity) context).getAddressList().get(0).getLat();
             String destinations = ((MainActivity) context).getAddressList().get(0).getLon();
-            spiceManager.execute(new GetDistanceMatrixRequest("YOUR_DISTANCE_MATRIX_KEY",
-                            profile.getCityId(), activeCarsList, origins, destinations, "1937"),
+            spiceManager.execute(new GetDistanceMatrixRequest(profile.getApiKey(),
+                            profile.getCityId(), activeCarsList, origins, destinations, profile.getTenantId()),
                     distanceMatrixListener);
         };
     }

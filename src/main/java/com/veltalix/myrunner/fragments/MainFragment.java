@@ -1,0 +1,86 @@
+package com.veltalix.myrunner.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.veltalix.myrunner.R;
+import com.veltalix.myrunner.events.ui.map.GetCurrentLocationEvent;
+import com.veltalix.myrunner.views.PreOrderDialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The lower part of the main screen over the map: "my location" and the order's menu.
+ */
+public class MainFragment extends Fragment implements PreOrderDialogFragment.ItemSelectListener {
+
+    @BindView(R.id.ib_current_position) ImageButton ibCurrentPosition;
+    @BindView(R.id.frag_main_fab) FloatingActionButton addItemFab;
+    @BindView(R.id.cost_text_table) TextView tvCostWindow;
+    @BindView(R.id.ll_down) LinearLayout llDown;
+    @BindView(R.id.tv_call_offer) TextView tvCallOffer;
+    @BindView(R.id.ll_menu) LinearLayout menuContainer;
+    @BindView(R.id.order_info_container) ConstraintLayout standardBottomSheet;
+    @BindView(R.id.tv_order_time) TextView tvOrderTime;
+    @BindView(R.id.l_address) TextInputLayout l_address;
+    @BindView(R.id.tv_address) TextInputEditText tvAddress;
+    @BindView(R.id.tv_phone) TextView tvPhone;
+    @BindView(R.id.tv_payment) TextView tvPayment;
+    @BindView(R.id.tv_cart_summary) TextView tvCartSummary;
+    @BindView(R.id.rv_item_photo) RecyclerView rvPhoto;
+    @BindView(R.id.btn_call_dispatcher) TextView btnCall;
+
+    /** True while the screen is shown; the menu's time choice works only then. */
+    boolean isActive;
+
+    private Unbinder unbinder;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        ibCurrentPosition.setOnClickListener(v -> EventBus.getDefault().post(new GetCurrentLocationEvent()));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
+    public void onPause() {
+        isActive = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+    }
+}
