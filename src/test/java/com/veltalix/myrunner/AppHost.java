@@ -14,6 +14,7 @@ import com.veltalix.stub.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -44,11 +45,11 @@ public final class AppHost {
                 new ComponentName(app, service), Robolectric.setupService(service).onBind(intent));
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds, failing after ten seconds. */
     public static void runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

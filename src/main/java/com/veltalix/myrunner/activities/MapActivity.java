@@ -2,6 +2,7 @@ package com.veltalix.myrunner.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class MapActivity extends AppCompatActivity {
         mapBtn.setEnabled(false);
         mapBtn.setOnClickListener(v -> {
             Intent result = new Intent();
-            result.putExtra("EXTRA_ADDRESS", address);
+            result.putExtra("EXTRA_ADDRESS", (Parcelable) address);
             setResult(RESULT_OK, result);
             finish();
         });
