@@ -128,6 +128,12 @@ public final class ApiServer {
         this.seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
         this.state = seed.deepCopy();
         MainApi.register(this);
+        AuthApi.register(this);
+        OrdersApi.register(this);
+        DeliveryApi.register(this);
+        RunningApi.register(this);
+        AddressesApi.register(this);
+        OrderingApi.register(this);
         GeoApi.register(this);
     }
 
@@ -219,6 +225,14 @@ public final class ApiServer {
         api.put(method, new Endpoint(h, unsigned, Set.of()));
     }
 
+    /**
+     * As above; signedEncoded: params the app signs URL-encoded (space as %20) but sends raw; a name
+     * with a trailing '+' ("order_time+") is signed in URLEncoder's own form (space as +).
+     */
+    public void api(String method, Set<String> unsigned, Set<String> signedEncoded, Handler h) {
+        api.put(method, new Endpoint(h, unsigned, signedEncoded));
+    }
+
     public void geo(String method, Handler h) { geo(method, Set.of(), h); }
 
     /** A geo method; signedEncoded: params the app signs URL-encoded but sends raw. */
@@ -264,6 +278,9 @@ public final class ApiServer {
         }
         Map<String, String> signed = new TreeMap<>(call.params);
         signed.keySet().removeAll(ep.unsigned());
+        signed.replaceAll((k, v) -> ep.signedEncoded().contains(k)
+                ? URLEncoder.encode(v, StandardCharsets.UTF_8).replace("+", "%20")
+                : ep.signedEncoded().contains(k + "+") ? URLEncoder.encode(v, StandardCharsets.UTF_8) : v);
         return checked(call, signed, call.headers.getOrDefault("signature", ""));
     }
 

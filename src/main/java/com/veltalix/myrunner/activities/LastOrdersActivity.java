@@ -131,7 +131,7 @@ public class LastOrdersActivity extends BaseSpiceActivity {
                                 // asks for 2, 3 and so on.
                                 page++;
                                 isLoading = true;
-                                getSpiceManager().execute(new GetOrdersListRequest(profile.getAppId(), profile.getApiKey(), startDate, endDate, "0", "0", "0", page, 20, "0", "completed,executing,pre_order,rejected,car_assigned,car_at_place,new", "order", context), new OrderListListener());
+                                getSpiceManager().execute(new GetOrdersListRequest(profile.getAppId(), profile.getApiKey(), startDate, endDate, "0", "0", "0", page, 20, "0", preOrders ? "pre_order" : "completed,executing,pre_order,rejected,car_assigned,car_at_place,new", "order", context), new OrderListListener());
                             }
                         }
                     }

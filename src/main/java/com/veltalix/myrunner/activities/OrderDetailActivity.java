@@ -222,6 +222,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
     @SuppressLint("InflateParams")
     @Subscribe
     public void onMessage(OrderInfoEvent orderInfoEvent) {
+        // Info of other orders (a running order tracked elsewhere) is not this screen's.
+        if (!orderInfoEvent.getOrderId().equals(orderId)) return;
         if (orderInfoEvent.getCartList() == null || orderInfoEvent.getCartList().size() == 0) {
             getSpiceManager().execute(new GetOrderRouteRequest(
                     this,
@@ -254,7 +256,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
         Configuration config = getResources().getConfiguration();
         // RTL layout direction exists only from API 17, so older devices are always treated as
         // left-to-right. This flag picks the side for the payment icons.
-        isRtl = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && config.getLayoutDirection() == Configuration.LAYOUT_DIRECTION_RTL;
+        isRtl = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
         switch (orderInfoEvent.getStatus()) {
             case "completed":
@@ -273,6 +275,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
 
         addressList = orderInfoEvent.getAddresses();
         order.setOrderId(orderId);
+        order.setOrderNumber(orderInfoEvent.getOrderNumber());
         order.setOrderTime(orderInfoEvent.getTime());
         // A rating of 0 or less means the order has no review yet, so setReview is left unchanged
         // and the review button appears below.
@@ -560,7 +563,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
                     ((TextView) itemView.findViewById(R.id.tv_item_result)).setText("0");
                     if (costHolder != null) costHolder.addView(itemView);
                 }
-            } else if (orderInfoEvent.getCartList().size() > 0) {
+            } else if (orderInfoEvent.getCartList() != null && orderInfoEvent.getCartList().size() > 0) {
                 if (getIntent().getStringExtra("status").equals("completed")) {
                     findViewById(R.id.ll_detailorder_cost).setVisibility(View.GONE);
                     findViewById(R.id.tv_receipt).setVisibility(View.GONE);

@@ -58,9 +58,8 @@ public class ClarifyMenuFragment extends Fragment {
         // Only valid while this fragment is nested inside a MainFragment; if the parent is
         // anything else, the cast throws a ClassCastException at creation.
         mMainFragment = (MainFragment) getParentFragment();
-        // Built once here, so the picker's initial and max dates are fixed at creation time. The
-        // whole picker is skipped if the activity or its order is still null, which leaves
-        // timePicker null.
+        // Built here for the "in 15/30 minutes" choices; showDateTimeDialog builds it again with
+        // fresh dates. The picker is skipped if the activity or its order is still null.
         tuneTimePicker();
     }
 
@@ -237,11 +236,10 @@ public class ClarifyMenuFragment extends Fragment {
         maxDateCal.add(Calendar.MONTH, 1);
         Date maxDate = maxDateCal.getTime();
 
-        // Calendar 0 shows the Gregorian picker prepared in onCreate, with its dates fixed at that
-        // time; any other value builds a Persian picker.
+        // Calendar 0 shows the Gregorian picker, built again so that its initial and max dates
+        // start from now; any other value builds a Persian picker.
         if (Profile.getProfile().getCalendar() == 0) {
-            // Throws a NullPointerException if tuneTimePicker returned early and left timePicker
-            // null.
+            tuneTimePicker();
             timePicker.show();
         } else { //выбираем персидское время
             new TimeDateDialogFragment.Builder()

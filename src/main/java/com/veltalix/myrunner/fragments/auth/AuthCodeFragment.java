@@ -204,13 +204,9 @@ public class AuthCodeFragment extends BaseSpiceFragment {
          timer.onTick(requestEvent.getWaitSeconds() * 1000);
          timer.start();
       } else {
-         // This check is not part of the else-if chain below, so EXCEEDED_SMS_LIMIT shows this
-         // toast and also the generic error from the final branch.
          if(requestEvent.getInfo() != null && requestEvent.getInfo().equals("EXCEEDED_SMS_LIMIT")) {
             new ToastWrapper(getContext(), R.string.activities_AuthActivity_signup_req_error_exceeded_limit).show();
-         }
-
-         if(requestEvent.getInfo() != null && requestEvent.getInfo().equals("BLACK_LIST")) {
+         } else if(requestEvent.getInfo() != null && requestEvent.getInfo().equals("BLACK_LIST")) {
             new ToastWrapper(getContext(), R.string.error_black_list).show();
          }  else if(requestEvent.getInfo() != null && requestEvent.getInfo().equals("YOU_CAN_NOT_SEND_SMS_YET")) {
             new ToastWrapper(getContext(), R.string.activities_AuthActivity_signup_req_error_cannot_send_yet).show();

@@ -230,12 +230,11 @@ public class DeliveryCartFragment extends BaseSpiceFragment implements CartAdapt
                 // chosen; only the state differs.
                 tvCourierDescription.setVisibility(provider.getMinOrderSum() > CartItem.getSummaryCost(tariff) ? View.VISIBLE : View.GONE);
             } else {
-                // With a single delivery type, courier only blocks and never sets "IDLE" here.
                 if (deliveryType.equals("delivery")) {
                     if (provider.getMinOrderSum() > CartItem.getSummaryCost(tariff)) {
                         ((DeliveryActivity)getActivity()).showState("BLOCKED");
                         tvCourierDescriptionSolo.setText(context.getString(R.string.activities_DeliveryCartFragment_courier_description, RoundUtils.getCostInteger(provider.getMinOrderSum() - CartItem.getSummaryCost(tariff)) + " " + currency));
-                    }
+                    } else ((DeliveryActivity)getActivity()).showState("IDLE");
                     tvCourierDescriptionSolo.setVisibility(provider.getMinOrderSum() > CartItem.getSummaryCost(tariff) ? View.VISIBLE : View.GONE);
                 } else if (deliveryType.equals("pickup")) {
                     ((DeliveryActivity) getActivity()).showState("IDLE");

@@ -1,6 +1,5 @@
 package com.veltalix.myrunner.maps.google;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -143,14 +142,11 @@ public class PublicTransportMap extends SupportMapFragment implements OnMapReady
     }
 
     /**
-     * The diameter is treated as dp and converted with the system density: 24 at 480 dpi gives 24
-     * * 3 = 72 px, radius 36.
+     * The diameter is in px (getDimension has converted the dp already): 72 px gives radius 36.
      */
     public Bitmap generateCircleBitmap(int color, float diameter, String number) {
 
-        final float widthDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
-
-        final float widthPx = diameter * (widthDpi / 160f);
+        final float widthPx = diameter;
         final float radius = widthPx / 2;
 
         // Truncation to int can drop a fraction of a pixel, so the circle may touch the bitmap

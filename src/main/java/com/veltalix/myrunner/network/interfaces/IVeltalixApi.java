@@ -546,4 +546,181 @@ public interface IVeltalixApi {
                      @Header("version") String version,
                      @Query("current_time") String currentTime,
                      @Query("item_id") String itemId);
+
+    /*
+     * История заказов
+     */
+
+    @GET("/getOrderRoute")
+    Response getOrderRoute(@Header("signature") String signature,
+                           @Header("typeclient") String typeclient,
+                           @Header("tenantid") String tenantid,
+                           @Header("lang") String lang,
+                           @Header("deviceid") String deviceid,
+                           @Header("versionclient") String versionclient,
+                           @Header("appid") String appId,
+                           @Header("version") String version,
+                           @Query("current_time") String currentTime,
+                           @Query("order_id") String orderId);
+
+    @GET("/getOrdersHistory")
+    Response getOrdersHistory(@Header("signature") String signature,
+                              @Header("typeclient") String typeclient,
+                              @Header("tenantid") String tenantid,
+                              @Header("lang") String lang,
+                              @Header("deviceid") String deviceid,
+                              @Header("versionclient") String versionclient,
+                              @Header("appid") String appId,
+                              @Header("version") String version,
+                              @Query("client_id") String clientId,
+                              @Query("client_phone") String clientPhone,
+                              @Query("current_time") String currentTime,
+                              @Query("page") String page);
+
+    /*
+     * Client profile, balances, cards, bonus and referral programme; pages
+     */
+
+    @GET("/getClientBalances")
+    Response getClientBalances(@Header("deviceid") String deviceid,
+                               @Header("signature") String signature,
+                               @Header("typeclient") String typeclient,
+                               @Header("tenantid") String tenantid,
+                               @Header("lang") String lang,
+                               @Header("versionclient") String versionclient,
+                               @Header("appid") String appId,
+                               @Header("version") String version,
+                               @Query("city_id") String cityId,
+                               @Query("current_time") String currentTime,
+                               @Query("phone") String phone);
+
+    @GET("/getClientProfile")
+    Response getClientProfile(@Header("deviceid") String deviceid,
+                              @Header("signature") String signature,
+                              @Header("typeclient") String typeclient,
+                              @Header("tenantid") String tenantid,
+                              @Header("lang") String lang,
+                              @Header("versionclient") String versionclient,
+                              @Header("appid") String appId,
+                              @Header("version") String version,
+                              @Query("current_time") String currentTime,
+                              @Query("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("/updateClientProfile")
+    Response updateClientProfile(@Header("deviceid") String deviceid,
+                                 @Header("signature") String signature,
+                                 @Header("typeclient") String typeclient,
+                                 @Header("tenantid") String tenantid,
+                                 @Header("lang") String lang,
+                                 @Header("versionclient") String versionclient,
+                                 @Header("appid") String appId,
+                                 @Header("version") String version,
+                                 @Field("current_time") String currentTime,
+                                 @Field("email") String email,
+                                 @Field("name") String name,
+                                 @Field("phone") String phone,
+                                 @Field("surname") String surname);
+
+    @GET("/getReferralSystem")
+    Response getReferralSystem(@Header("deviceid") String deviceid,
+                               @Header("signature") String signature,
+                               @Header("typeclient") String typeclient,
+                               @Header("tenantid") String tenantid,
+                               @Header("lang") String lang,
+                               @Header("versionclient") String versionclient,
+                               @Header("appid") String appId,
+                               @Header("version") String version,
+                               @Query("current_time") String currentTime,
+                               @Query("phone") String phone);
+
+    @GET("/getDownloadLinks")
+    Response getDownloadLinks(@Header("deviceid") String deviceid,
+                              @Header("signature") String signature,
+                              @Header("typeclient") String typeclient,
+                              @Header("tenantid") String tenantid,
+                              @Header("lang") String lang,
+                              @Header("versionclient") String versionclient,
+                              @Header("appid") String appId,
+                              @Header("version") String version,
+                              @Query("current_time") String currentTime);
+
+    @GET("/getConfidentialPage")
+    Response getConfidentialPage(@Header("deviceid") String deviceid,
+                                 @Header("signature") String signature,
+                                 @Header("typeclient") String typeclient,
+                                 @Header("tenantid") String tenantid,
+                                 @Header("lang") String lang,
+                                 @Header("versionclient") String versionclient,
+                                 @Header("appid") String appId,
+                                 @Header("version") String version,
+                                 @Query("current_time") String currentTime);
+
+    @FormUrlEncoded
+    @POST("/activateBonusSystem")
+    Response activateBonusSystem(@Header("deviceid") String deviceid,
+                                 @Header("signature") String signature,
+                                 @Header("typeclient") String typeclient,
+                                 @Header("tenantid") String tenantid,
+                                 @Header("lang") String lang,
+                                 @Header("versionclient") String versionclient,
+                                 @Header("appid") String appId,
+                                 @Header("version") String version,
+                                 @Field("current_time") String currentTime,
+                                 @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("/createClientCard")
+    Response createClientCard(@Header("deviceid") String deviceid,
+                              @Header("signature") String signature,
+                              @Header("typeclient") String typeclient,
+                              @Header("tenantid") String tenantid,
+                              @Header("lang") String lang,
+                              @Header("versionclient") String versionclient,
+                              @Header("appid") String appId,
+                              @Header("version") String version,
+                              @Field("client_id") String clientId,
+                              @Field("current_time") String currentTime,
+                              @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("/checkClientCard")
+    Response checkClientCard(@Header("deviceid") String deviceid,
+                             @Header("signature") String signature,
+                             @Header("typeclient") String typeclient,
+                             @Header("tenantid") String tenantid,
+                             @Header("lang") String lang,
+                             @Header("versionclient") String versionclient,
+                             @Header("appid") String appId,
+                             @Header("version") String version,
+                             @Field("client_id") String clientId,
+                             @Field("current_time") String currentTime,
+                             @Field("order_id") String orderId,
+                             @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("/editOrder")
+    Response editOrder(@Header("signature") String signature,
+                       @Header("typeclient") String typeclient,
+                       @Header("tenantid") String tenantid,
+                       @Header("lang") String lang,
+                       @Header("deviceid") String deviceid,
+                       @Header("versionclient") String versionclient,
+                       @Header("appid") String appId,
+                       @Header("version") String version,
+                       @Field("comment") String comment,
+                       @Field("current_time") String currentTime,
+                       @Field("order_id") String orderId);
+
+    @GET("/getEditOrderResult")
+    Response getEditOrderResult(@Header("signature") String signature,
+                                @Header("typeclient") String typeclient,
+                                @Header("tenantid") String tenantid,
+                                @Header("lang") String lang,
+                                @Header("deviceid") String deviceid,
+                                @Header("versionclient") String versionclient,
+                                @Header("appid") String appId,
+                                @Header("version") String version,
+                                @Query("current_time") String currentTime,
+                                @Query("update_id") String updateId);
 }

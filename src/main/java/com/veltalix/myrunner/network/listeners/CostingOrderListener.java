@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.veltalix.myrunner.events.api.client.ConstingOrderEvent;
 import com.veltalix.myrunner.models.Cost;
+import com.veltalix.myrunner.models.RouteLinePoint;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -60,10 +61,17 @@ public class CostingOrderListener implements RequestListener<JSONObject> {
           boolean isFix = tariffObj.getBoolean("is_fix");
           Cost cost = new Cost(tariffId, summaryCost, summaryCostNoDiscount, isFix);
           costs.add(cost);
-          // The event is posted inside the loop with the shared, growing list. Three tariffs give
-          // three events holding 1, 2 and 3 costs.
-          EventBus.getDefault().post(new ConstingOrderEvent(costs, summaryTime, summaryDistance));
         }
+        // The route through the points, for the maps' route line (VeltalixMapView.showRoute).
+        JSONArray routeData = result.optJSONArray("route_data");
+        if (routeData != null) {
+          List<RouteLinePoint> points = new ArrayList<>();
+          for (int i = 0; i < routeData.length(); i++) {
+            points.add(new RouteLinePoint(routeData.getJSONObject(i).getDouble("lat"), routeData.getJSONObject(i).getDouble("lon")));
+          }
+          RouteLinePoint.savePoints(points);
+        }
+        EventBus.getDefault().post(new ConstingOrderEvent(costs, summaryTime, summaryDistance));
       } else {
         Log.e(TAG, "Response: " + response.getString("info"));
       }

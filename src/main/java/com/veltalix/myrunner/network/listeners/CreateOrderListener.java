@@ -27,7 +27,7 @@ public class CreateOrderListener extends BaseRequestListener {
   @Override
   public void onFailure(final SpiceException e) {
     e.printStackTrace();
-    EventBus.getDefault().post(new CreateOrderEvent(432));
+    EventBus.getDefault().postSticky(new CreateOrderEvent(432));
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.veltalix.myrunner.network.listeners;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 import com.veltalix.myrunner.events.api.client.OrdersListEvent;
 import com.veltalix.myrunner.models.Address;
 import com.veltalix.myrunner.models.Order;
@@ -157,8 +158,8 @@ public class HistoryOrdersListListener implements RequestListener<Response> {
                             .optJSONObject("route_info");
                     if (jsonObject != null) {
                         try {
-                            // routePoints is built but never stored; only the raw route JSON text
-                            // is saved on the order. Each point is a [lat, lon] pair.
+                            // Each point is a [lat, lon] pair; the order keeps the route as an
+                            // encoded polyline, as the static maps expect it.
                             List<LatLng> routePoints = new ArrayList<>();
                             JSONArray routeAddresses = jsonOrders.getJSONObject(i)
                                     .getJSONObject("route_info")
@@ -169,7 +170,7 @@ public class HistoryOrdersListListener implements RequestListener<Response> {
                                 LatLng gpsCord = new LatLng(googleLat, googleLon);
                                 routePoints.add(gpsCord);
                             }
-                            order.setRoute(routeAddresses.toString());
+                            order.setRoute(PolyUtil.encode(routePoints));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

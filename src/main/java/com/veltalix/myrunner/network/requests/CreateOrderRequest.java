@@ -120,9 +120,8 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
         try {
             json.put("address", jsonArray);
 
-            // Spaces become %20 instead of '+', and every encoded backslash (%5C) is removed, so
-            // escaped characters in the JSON reach the server unescaped.
-            this.address = URLEncoder.encode(json.toString(), "UTF-8").replace("+", "%20").replaceAll("%5C", "");
+            // Spaces become %20 instead of '+'.
+            this.address = URLEncoder.encode(json.toString(), "UTF-8").replace("+", "%20");
 
             this.comment = URLEncoder.encode(order.getComment(), "UTF-8").replace("+", "%20");
         } catch (final UnsupportedEncodingException | JSONException e) {

@@ -54,18 +54,17 @@ public class PostCreateOwnAddress extends RetrofitSpiceRequest<Response, IVeltal
             // form matches percent-encoding.
             linkedHashMap.put("apt", URLEncoder.encode(address.getApt(), "UTF-8").replace("+", "%20"));
             linkedHashMap.put("city", URLEncoder.encode(address.getCity(), "UTF-8").replace("+", "%20"));
-            linkedHashMap.put("comment", URLEncoder.encode(address.getComment(), "UTF-8").replace("+", "%20"));
+            linkedHashMap.put("comment", URLEncoder.encode(address.getComment().trim(), "UTF-8").replace("+", "%20"));
             linkedHashMap.put("current_time", current_time);
-            // House is not given the '+' to "%20" step, and encoded backslashes ("%5C") are
-            // dropped. Housing is signed unencoded.
-            linkedHashMap.put("house", URLEncoder.encode(address.getHouse(), "UTF-8").replaceAll("%5C", ""));
-            linkedHashMap.put("housing", address.getHousing());
+            // Encoded backslashes ("%5C") are dropped from house.
+            linkedHashMap.put("house", URLEncoder.encode(address.getHouse(), "UTF-8").replace("+", "%20").replaceAll("%5C", ""));
+            linkedHashMap.put("housing", URLEncoder.encode(address.getHousing(), "UTF-8").replace("+", "%20"));
             linkedHashMap.put("label", URLEncoder.encode(address.getLabel(), "UTF-8").replace("+", "%20").replaceAll("%5C", ""));
             linkedHashMap.put("lat", address.getLat());
             linkedHashMap.put("lon", address.getLon());
             linkedHashMap.put("phone", phone);
             linkedHashMap.put("porch", URLEncoder.encode(address.getPorch(), "UTF-8").replace("+", "%20"));
-            linkedHashMap.put("street", URLEncoder.encode(address.getStreet(), "UTF-8").replace("+", "%20").replaceAll("%5C", ""));
+            linkedHashMap.put("street", URLEncoder.encode(address.getStreet().trim(), "UTF-8").replace("+", "%20").replaceAll("%5C", ""));
             linkedHashMap.put("type", type);
 
             // If encoding fails, signature stays null and the request is still sent.
@@ -77,8 +76,7 @@ public class PostCreateOwnAddress extends RetrofitSpiceRequest<Response, IVeltal
 
     @Override
     public Response loadDataFromNetwork() throws Exception {
-        // Comment and street are trimmed here but signed untrimmed, so leading or trailing spaces
-        // make the two differ.
+        // Comment and street are sent trimmed, as they are signed.
         Response response = getService().postCreateOwnAddress(signature, tenantid, lang, typeclient,
                 versionclient, appId,
                 address.getApt(), address.getCity(), address.getComment().trim(), current_time, address.getHouse(),

@@ -62,9 +62,8 @@ public class PostUpdateOwnAddress extends RetrofitSpiceRequest<Response, IVeltal
             linkedHashMap.put("city", URLEncoder.encode(address.getCity(), "UTF-8").replace("+", "%20"));
             linkedHashMap.put("comment", URLEncoder.encode(comment, "UTF-8").replace("+", "%20"));
             linkedHashMap.put("current_time", current_time);
-            // Unlike the create request, housing is encoded and signed here. House keeps '+' for
-            // spaces and drops "%5C".
-            linkedHashMap.put("house",  URLEncoder.encode(address.getHouse(), "UTF-8").replaceAll("%5C", ""));
+            // House drops "%5C".
+            linkedHashMap.put("house",  URLEncoder.encode(address.getHouse(), "UTF-8").replace("+", "%20").replaceAll("%5C", ""));
             linkedHashMap.put("housing",  URLEncoder.encode(address.getHousing(), "UTF-8").replace("+", "%20"));
             // The id sits between housing and label, which keeps the keys in alphabetical order.
             linkedHashMap.put("id", id);

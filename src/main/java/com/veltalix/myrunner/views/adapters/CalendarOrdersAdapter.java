@@ -83,7 +83,7 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
             pos.tvAddressLast.setCompoundDrawables(img, null, null, null);
         });
 
-        // With no addresses neither address view is touched, so a recycled row keeps the previous
+        // With no addresses both lines are cleared, so a recycled row shows none of the previous
         // order's addresses.
         if (addresses != null && addresses.size() > 0) {
 
@@ -96,6 +96,9 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
             } else {
                 pos.tvAddressLast.setVisibility(View.GONE);
             }
+        } else {
+            pos.tvAddressFirst.setText("");
+            pos.tvAddressLast.setVisibility(View.GONE);
         }
 
 

@@ -60,9 +60,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull NewsAdapter.NewsViewHolder holder, int position) {
-        // getActiveFrom is parsed as epoch milliseconds; a non-numeric value throws
-        // NumberFormatException during binding.
-        holder.tvDate.setText(simpleDateFormat.format(new Date(Long.valueOf(data.get(position).getActiveFrom()))));
+        // getActiveFrom is in epoch seconds, as the server's other times; a non-numeric value
+        // throws NumberFormatException during binding.
+        holder.tvDate.setText(simpleDateFormat.format(new Date(Long.valueOf(data.get(position).getActiveFrom()) * 1000)));
         holder.tvText.setText(data.get(position).getName());
         holder.sdvImage.setImageURI(Uri.parse(data.get(position).getLogo()));
         // The item id stored here is what onClick later reads back from the tag.

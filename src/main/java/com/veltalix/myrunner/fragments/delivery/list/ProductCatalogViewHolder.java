@@ -114,7 +114,7 @@ public class ProductCatalogViewHolder extends BaseViewHolder<Product> {
         tvPrice.setText(
                 String.format(
                         "%s %s",
-                        RoundUtils.getCostInteger(product.getTypeCost()),
+                        RoundUtils.getCostInteger(Double.valueOf(product.getTypeCost())),
                         currency
                 )
         );

@@ -35,6 +35,10 @@ public class CreateOrderDeliveryListener implements RequestListener<Response> {
     @Override
     public void onRequestFailure(SpiceException spiceException) {
         spiceException.printStackTrace();
+        // A failed creation still gets an outcome, as in the taxi CreateOrderListener.
+        if (!requestType.equals("2")) {
+            EventBus.getDefault().postSticky(new CreateOrderEvent(432));
+        }
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.veltalix.myrunner.network.requests;
+
+import android.content.Context;
+
+import com.veltalix.myrunner.network.interfaces.IVeltalixApi;
+import com.veltalix.myrunner.utils.GenUDID;
+import com.veltalix.myrunner.utils.HashMD5;
+import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
+
+import java.util.LinkedHashMap;
+
+import retrofit.client.Response;
+
+/**
+ * Requests the app's download links (Android and iOS).
+ */
+public class GetDownloadLinksRequest extends RetrofitSpiceRequest<Response, IVeltalixApi> {
+
+    private String signature;
+    private String typeClient;
+    private String tenantId;
+    private String lang;
+    private String versionClient;
+    private String deviceId;
+    private String appId;
+    private String currentTime;
+
+    public GetDownloadLinksRequest(String appId, String apiKey, Context context, String tenantId) {
+        super(Response.class, IVeltalixApi.class);
+        this.currentTime = String.valueOf(System.currentTimeMillis());
+        // Signed in the order the server reads them: alphabetical.
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("current_time", currentTime);
+        this.signature = HashMD5.getSignature(map, apiKey);
+        this.typeClient = "android";
+        this.tenantId = tenantId;
+        this.lang = context.getResources().getConfiguration().locale.getLanguage();
+        this.versionClient = "2.1.9";
+        this.deviceId = GenUDID.getUDID(context);
+        this.appId = appId;
+    }
+
+    @Override
+    public Response loadDataFromNetwork() throws Exception {
+        return getService().getDownloadLinks(deviceId, signature, typeClient, tenantId, lang, versionClient, appId, "3.0.23", currentTime);
+    }
+}
