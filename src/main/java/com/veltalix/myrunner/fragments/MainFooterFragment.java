@@ -30,7 +30,7 @@ import com.veltalix.myrunner.events.api.client.RequestCompletedEvent;
 import com.veltalix.myrunner.events.api.client.SaveTariffGroupsEvent;
 import com.veltalix.myrunner.events.api.geo.ReverseEvent;
 import com.veltalix.myrunner.events.ui.OrderTimeEvent;
-import com.veltalix.myrunner.events.ui.UpdatePointsEvent;
+import com.veltalix.myrunner.events.ui.map.PointsMapEvent;
 import com.veltalix.myrunner.events.ui.map.PolygonDetectEvent;
 import com.veltalix.myrunner.fragments.base.BaseSpiceFragment;
 import com.veltalix.myrunner.maps.VeltalixMapView;
@@ -148,7 +148,10 @@ public class MainFooterFragment extends BaseSpiceFragment {
                 selected = tariff;
             }
         }
-        order.setTariff(selected == null ? "" : selected.getTariffId());
+        // A preset tariff (deep link, repeated order) waits until the city's tariffs are stored.
+        if (selected != null) {
+            order.setTariff(selected.getTariffId());
+        }
 
         List<TariffGroup> groups = new ArrayList<>();
         for (TariffGroup group : new Select().from(TariffGroup.class).<TariffGroup>execute()) {
@@ -394,6 +397,15 @@ public class MainFooterFragment extends BaseSpiceFragment {
             setState(state);
             return;
         }
+        String created = getString(R.string.fragments_MainFooterFragment_created, getString(R.string.fragments_MainFooterFragment_order_number),
+                event.getOrderNumber(), getString(R.string.fragments_MainFooterFragment_order_status),
+                event.getType().equals("pre_order") ? getString(R.string.pre_order) : getString(R.string.text_new));
+        if (!event.getType().equals("new")) {
+            // A pre-order waits in the pre-order list; the screen stays a draft.
+            new ToastWrapper(getContext(), created).show();
+            setState(state);
+            return;
+        }
         Order order = main().getOrder();
         order.setOrderId(event.getOrderId());
         order.setOrderNumber(event.getOrderNumber());
@@ -404,10 +416,7 @@ public class MainFooterFragment extends BaseSpiceFragment {
         mHsvTariffs.setVisibility(View.GONE);
         btnCreateOrder.setVisibility(View.GONE);
         setState(Constants.MAIN_FOOTER_STATE_JUST_SHOW);
-        mTvCostInfo.setText(getString(R.string.fragments_MainFooterFragment_created, getString(R.string.fragments_MainFooterFragment_order_number),
-                event.getOrderNumber(), getString(R.string.fragments_MainFooterFragment_order_status),
-                event.getType().equals("pre_order") ? getString(R.string.pre_order) : getString(R.string.text_new)));
-        main().updatePoints(true);
+        mTvCostInfo.setText(created);
     }
 
     /** Point A got its address (MainActivity takes it first). */
@@ -443,9 +452,13 @@ public class MainFooterFragment extends BaseSpiceFragment {
         }
     }
 
-    /** Route points were added or changed. */
+    /** The route points changed, or the screen is a draft again after an order. */
     @Subscribe
-    public void onMessage(UpdatePointsEvent event) {
-        requestCost();
+    public void onMessage(PointsMapEvent event) {
+        if (isDraft()) {
+            btnCreateOrder.setVisibility(View.VISIBLE);
+            showTariffs();
+            requestCost();
+        }
     }
 }

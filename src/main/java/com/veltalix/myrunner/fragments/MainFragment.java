@@ -12,12 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.veltalix.myrunner.R;
+import com.veltalix.myrunner.models.Order;
 import com.veltalix.myrunner.events.ui.map.GetCurrentLocationEvent;
 import com.veltalix.myrunner.views.PreOrderDialogFragment;
 
@@ -51,6 +53,8 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
     /** True while the screen is shown; the menu's time choice works only then. */
     boolean isActive;
 
+    private static final String ORDER_MENU_TAG = "order_menu";
+
     private Unbinder unbinder;
 
     @Nullable
@@ -82,5 +86,18 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
 
     @Override
     public void onItemSelected(int position) {
+    }
+
+    /** The running order's menu in ll_menu; null takes it away again (back to the draft). */
+    public void showOrderMenu(@Nullable Order order) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        Fragment menu = getChildFragmentManager().findFragmentByTag(ORDER_MENU_TAG);
+        if (menu != null) {
+            transaction.remove(menu);
+        }
+        if (order != null) {
+            transaction.add(R.id.ll_menu, OrderMenuFragment.newInstance(order), ORDER_MENU_TAG);
+        }
+        transaction.commitAllowingStateLoss();
     }
 }

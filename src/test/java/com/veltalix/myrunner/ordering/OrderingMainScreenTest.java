@@ -20,10 +20,12 @@ import com.google.gson.JsonObject;
 import com.veltalix.myrunner.AppHost;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.AutoCompleteActivity;
+import com.veltalix.myrunner.activities.DeliveryActivity;
 import com.veltalix.myrunner.activities.DetailAddressActivity;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.MapActivity;
 import com.veltalix.myrunner.activities.TariffActivity;
+import com.veltalix.myrunner.models.Address;
 import com.veltalix.myrunner.models.CarModel;
 import com.veltalix.myrunner.models.Option;
 import com.veltalix.stub.ApiServer;
@@ -129,6 +131,20 @@ public class OrderingMainScreenTest {
     }
 
     @Test
+    public void aShopTariffOpensTheDeliveryScreen() {
+        launchAndWaitForCost();
+        ViewGroup groups = activity.findViewById(R.id.ll_tariff_groups);
+        AppHost.runUntil(() -> groups.getChildCount() == 2);
+        groups.getChildAt(1).performClick();
+        tariff("Courier").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeliveryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("103", started.getStringExtra("tariff_id"));
+        assertEquals("Baumana St, 19", ((Address) started.getParcelableExtra("address")).getLabel());
+        assertEquals("101", activity.getOrder().getTariff());
+    }
+
+    @Test
     public void optionsAndExcludedModelsGoIntoTheCostAndTheCars() {
         launchAndWaitForCost();
         tariff("Economy").performClick();
@@ -226,13 +242,13 @@ public class OrderingMainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_plus).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        AppHost.runUntil(() -> text(R.id.tv_fragmentmain_cost_info).startsWith("Order "));
+        AppHost.runUntil(() -> activity.getOrder().getStatus().equals("new"));
         JsonObject stored = server.array("orders").get(seeded).getAsJsonObject();
-        assertTrue(text(R.id.tv_fragmentmain_cost_info).startsWith("Order " + stored.get("order_number").getAsString() + "\n"));
-        assertEquals("new", activity.getOrder().getStatus());
         assertEquals(stored.get("order_id").getAsString(), activity.getOrder().getOrderId());
         assertEquals("1", stored.get("unit_quantity").getAsString());
         assertEquals("101", stored.get("tariff_id").getAsString());
+        TextView info = activity.findViewById(R.id.tv_fragmentmain_cost_info);
+        assertTrue(info.getText().toString().startsWith("Order " + stored.get("order_number").getAsString() + "\n"));
         assertFalse(activity.findViewById(R.id.btn_createorder).isShown());
     }
 
