@@ -11,6 +11,7 @@ import com.veltalix.myrunner.network.GeoSpiceService;
 import com.veltalix.myrunner.network.RetrofitSpiceService;
 import com.veltalix.stub.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,8 +66,9 @@ public final class AppHost {
         }
     }
 
-    /** Closes the database so that the next test's application starts with a fresh one. */
+    /** Closes the database and drops sticky events, so that the next test starts afresh. */
     public static void stop() {
+        EventBus.getDefault().removeAllStickyEvents();
         ActiveAndroid.dispose();
     }
 }

@@ -20,6 +20,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.models.Order;
+import com.veltalix.myrunner.activities.MainActivity;
+import com.veltalix.myrunner.events.ui.OrderTimeEvent;
 import com.veltalix.myrunner.events.ui.map.GetCurrentLocationEvent;
 import com.veltalix.myrunner.views.PreOrderDialogFragment;
 
@@ -28,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The lower part of the main screen over the map: "my location" and the order's menu.
@@ -56,6 +59,7 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
     private static final String ORDER_MENU_TAG = "order_menu";
 
     private Unbinder unbinder;
+    private ClarifyMenuFragment clarifyMenu;
 
     @Nullable
     @Override
@@ -63,13 +67,34 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         unbinder = ButterKnife.bind(this, view);
         ibCurrentPosition.setOnClickListener(v -> EventBus.getDefault().post(new GetCurrentLocationEvent()));
+        clarifyMenu = (ClarifyMenuFragment) getChildFragmentManager().findFragmentByTag("clarify_menu");
+        if (clarifyMenu == null) {
+            clarifyMenu = new ClarifyMenuFragment();
+            getChildFragmentManager().beginTransaction().replace(R.id.ll_menu, clarifyMenu, "clarify_menu").commit();
+        }
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         isActive = true;
+        // The payment type may have changed on the payment screen.
+        if (clarifyMenu.getView() != null) {
+            clarifyMenu.initPaymentView();
+        }
     }
 
     @Override
@@ -84,8 +109,16 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
         super.onDestroyView();
     }
 
+    /** A choice of the pre-order dialog that the menu opened. */
     @Override
     public void onItemSelected(int position) {
+        clarifyMenu.onItemSelected(position);
+    }
+
+    @Subscribe
+    public void onMessage(OrderTimeEvent event) {
+        ((MainActivity) getActivity()).getOrder().setOrderTime(event.getOrderTime());
+        clarifyMenu.callUpdateOrderTime();
     }
 
     /** The running order's menu in ll_menu; null takes it away again (back to the draft). */
@@ -97,6 +130,9 @@ public class MainFragment extends Fragment implements PreOrderDialogFragment.Ite
         }
         if (order != null) {
             transaction.add(R.id.ll_menu, OrderMenuFragment.newInstance(order), ORDER_MENU_TAG);
+        }
+        if (clarifyMenu.getView() != null) {
+            clarifyMenu.getView().setVisibility(order == null ? View.VISIBLE : View.GONE);
         }
         transaction.commitAllowingStateLoss();
     }
