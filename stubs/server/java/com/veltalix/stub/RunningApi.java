@@ -276,7 +276,7 @@ public final class RunningApi {
     /** The order as OrderInfoListener reads it. */
     private static JsonObject info(ApiServer s, JsonObject order) {
         JsonObject out = MainApi.pick(order, "order_id", "order_number", "status_id", "status_name", "status_description",
-                "order_time", "order_type", "summary_cost", "rating");
+                "order_time", "order_type", "summary_cost", "rating", "tariff_id");
         out.addProperty("status_group", MainApi.str(order, "status"));
         out.addProperty("payment_type", MainApi.str(order, "pay_type"));
         out.addProperty("predv_price", MainApi.str(order, "summary_cost"));

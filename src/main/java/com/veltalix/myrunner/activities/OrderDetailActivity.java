@@ -276,6 +276,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
         addressList = orderInfoEvent.getAddresses();
         order.setOrderId(orderId);
         order.setOrderNumber(orderInfoEvent.getOrderNumber());
+        order.setTariff(orderInfoEvent.getTariffId());
         order.setOrderTime(orderInfoEvent.getTime());
         // A rating of 0 or less means the order has no review yet, so setReview is left unchanged
         // and the review button appears below.

@@ -97,7 +97,9 @@ public class OrderDetailTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, repeat).create();
         List<Address> points = controller.get().getAddressList();
+        String tariff = controller.get().getOrder().getTariff();
         controller.destroy();
+        assertEquals("101", tariff);
         assertEquals(3, points.size());
         assertEquals("Baumana, 5", points.get(0).getLabel());
         assertEquals("Kremlyovskaya, 18", points.get(2).getLabel());

@@ -48,6 +48,7 @@ public class OrderInfoListener implements RequestListener<Response> {
             OrderInfoEvent event = new OrderInfoEvent();
             event.setOrderId(result.getString("order_id"));
             event.setOrderNumber(result.getString("order_number"));
+            event.setTariffId(Validator.validateStr(result, "tariff_id"));
             event.setStatus(result.getString("status_group"));
             event.setStatusId(Validator.validateStr(result, "status_id"));
             event.setStatusLabel(Validator.validateStr(result, "status_name"));

@@ -19,6 +19,7 @@ import lombok.Data;
 public class OrderInfoEvent {
     private String orderId = "";
     private String orderNumber = "";
+    private String tariffId = "";
     /** Status group: new, car_assigned, car_at_place, executing, completed, rejected, pre_order. */
     private String status = "";
     private String statusId = "";
