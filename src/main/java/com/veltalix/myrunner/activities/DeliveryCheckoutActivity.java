@@ -1,7 +1,9 @@
 package com.veltalix.myrunner.activities;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -93,6 +95,7 @@ public class DeliveryCheckoutActivity extends BaseSpiceActivity {
     @BindView(R.id.tv_payment_input_referral) TextView inputCode;
 
     private final Order order = new Order();
+    private static final int REQUEST_CONTACT = 1;
     private final List<Pair<Boolean, Passanger>> clients = new ArrayList<>();
     private final List<Pair<String, Boolean>> times = new ArrayList<>();
     private final List<String> payTypes = new ArrayList<>();
@@ -164,6 +167,8 @@ public class DeliveryCheckoutActivity extends BaseSpiceActivity {
 
             @Override
             public void onContactsRequested() {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI),
+                        REQUEST_CONTACT);
             }
         }));
 
@@ -319,5 +324,26 @@ public class DeliveryCheckoutActivity extends BaseSpiceActivity {
         }
         list.getLayoutParams().height = height + list.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         list.requestLayout();
+    }
+
+    /** A contact picked for the other client's row: its phone, and its name when none is typed. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CONTACT || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        View row = lvClientData.getChildAt(1);
+        try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+                null, null, null)) {
+            if (row != null && cursor != null && cursor.moveToFirst()) {
+                ((TextView) row.findViewById(R.id.ed_phone)).setText(cursor.getString(0));
+                TextView name = row.findViewById(R.id.ed_name);
+                if (name.length() == 0) {
+                    name.setText(cursor.getString(1));
+                }
+            }
+        }
     }
 }
