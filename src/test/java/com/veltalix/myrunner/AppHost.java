@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,9 +67,19 @@ public final class AppHost {
         }
     }
 
-    /** Closes the database and drops sticky events, so that the next test starts afresh. */
+    /**
+     * Closes the database and gives the next test a new EventBus, as a new process has: the main
+     * looper is emptied between tests, and the old bus would wait for ever for its dropped
+     * MAIN_ORDERED message (and keep the old screens and sticky events).
+     */
     public static void stop() {
-        EventBus.getDefault().removeAllStickyEvents();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActiveAndroid.dispose();
     }
 }

@@ -23,6 +23,7 @@ import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.DeliveryActivity;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.TariffActivity;
+import com.veltalix.myrunner.activities.auth.AuthNewActivity;
 import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.client.ConstingOrderEvent;
 import com.veltalix.myrunner.events.api.client.CreateOrderEvent;
@@ -350,8 +351,12 @@ public class MainFooterFragment extends BaseSpiceFragment {
         view.setTextColor(ContextCompat.getColor(getContext(), checked ? R.color.textColorWhite : R.color.textColorBlack));
     }
 
-    /** A tariff with a unit price asks for the number of units first. */
+    /** An unsigned user signs in first; a tariff with a unit price asks for the number of units first. */
     private void onCreateOrderClick() {
+        if (!Profile.getProfile().isAuthorized()) {
+            startActivity(new Intent(getActivity(), AuthNewActivity.class));
+            return;
+        }
         Tariff tariff = Tariff.getTariffById(main().getOrder().getTariff());
         if (tariff == null) {
             return;

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltalix.myrunner.AppHost;
@@ -103,6 +104,17 @@ public class MainScreenTest {
 
         drag(-200000, 0);
         AppHost.runUntil(() -> text(R.id.tv_city).equals(activity.getString(R.string.activities_MainActivity_no_city)));
+    }
+
+    @Test
+    public void leavingEveryCityAndComingBackBringsTheTariffsBack() {
+        AppHost.runUntil(() -> text(R.id.tv_city).equals("Kazan"));
+        ViewGroup tariffs = activity.findViewById(R.id.ll_tariffs);
+        AppHost.runUntil(() -> tariffs.getChildCount() > 0);
+        drag(-200000, 0);
+        AppHost.runUntil(() -> tariffs.getChildCount() == 0);
+        drag(200000, 0);
+        AppHost.runUntil(() -> tariffs.getChildCount() > 0 && text(R.id.tv_city).equals("Kazan"));
     }
 
     @Test

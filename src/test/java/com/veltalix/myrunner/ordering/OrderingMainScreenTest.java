@@ -25,12 +25,17 @@ import com.veltalix.myrunner.activities.DetailAddressActivity;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.MapActivity;
 import com.veltalix.myrunner.activities.TariffActivity;
+import com.veltalix.myrunner.activities.auth.AuthNewActivity;
 import com.veltalix.myrunner.models.Address;
 import com.veltalix.myrunner.models.CarModel;
 import com.veltalix.myrunner.models.Option;
+import com.veltalix.myrunner.models.Profile;
 import com.veltalix.stub.ApiServer;
+import com.yandex.mapkit.geometry.Point;
+import com.yandex.mapkit.map.CameraPosition;
 import com.yandex.mapkit.map.MapObject;
 import com.yandex.mapkit.map.MapObjectCollection;
+import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.map.PolylineMapObject;
 import com.yandex.mapkit.mapview.MapView;
 
@@ -44,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,7 +220,7 @@ public class OrderingMainScreenTest {
 
         assertEquals("Chistopolskaya St, 61", activity.getAddressList().get(1).getLabel());
         AppHost.runUntil(() -> text(R.id.tv_fragmentmain_cost_info).startsWith("3.3 km"));
-        AppHost.runUntil(() -> polylines(((MapView) activity.findViewById(R.id.mapview)).getMap().getMapObjects()) > 0);
+        AppHost.runUntil(() -> shown(PolylineMapObject.class) > 0);
 
         shadowOf(activity).clickMenuItem(R.id.menu_add_point_map);
         started = shadowOf(activity).getNextStartedActivityForResult();
@@ -225,16 +233,63 @@ public class OrderingMainScreenTest {
         AppHost.runUntil(() -> server.lastParams("postCostingOrder").get("address").split("lat").length == 4);
     }
 
-    private static int polylines(MapObjectCollection collection) {
+    /** How many objects of the type the main map shows. */
+    private int shown(Class<? extends MapObject> type) {
+        MapView map = activity.findViewById(R.id.mapview);
+        return map == null ? 0 : count(map.getMap().getMapObjects(), type);
+    }
+
+    private static int count(MapObjectCollection collection, Class<? extends MapObject> type) {
         int count = 0;
         for (MapObject object : collection.getObjects()) {
-            count += object instanceof PolylineMapObject ? 1 : object instanceof MapObjectCollection ? polylines((MapObjectCollection) object) : 0;
+            count += type.isInstance(object) ? 1 : object instanceof MapObjectCollection ? count((MapObjectCollection) object, type) : 0;
         }
         return count;
     }
 
     @Test
+    public void aRepeatedRouteKeepsPointAInTheHeader() {
+        launch(new Intent().putExtra(MainActivity.BACK_KEY, MainActivity.KEY_OLD_ORDER).putExtra("addresses", new ArrayList<>(Arrays.asList(
+                Ordering.point("Baumana St, 19", "55.7897", "49.1218"), Ordering.point("Chistopolskaya St, 61", "55.819", "49.133")))));
+        AppHost.runUntil(() -> shown(PolylineMapObject.class) > 0);
+        assertEquals("Baumana St, 19", text(R.id.tv_address_a));
+    }
+
+    @Test
+    public void aStopPickedOnTheMapJoinsAsBAndPointAStays() {
+        launchAndWaitForCost();
+        shadowOf(activity).clickMenuItem(R.id.menu_add_point_map);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        controller.pause().stop();
+        MapActivity map = runStarted(MapActivity.class, started);
+        AppHost.runUntil(() -> map.findViewById(R.id.activity_map_btn).isEnabled());
+        ((MapView) map.findViewById(R.id.mapview)).getMap().move(new CameraPosition(new Point(55.819, 49.133), 17f, 0f, 0f));
+        AppHost.runUntil(() -> ((TextView) map.findViewById(R.id.map_text_label)).getText().toString().equals("Chistopolskaya St, 61"));
+        map.findViewById(R.id.activity_map_btn).performClick();
+        controller.restart();
+        giveBack(started, map);
+        controller.resume();
+        assertEquals("Baumana St, 19", activity.getAddressList().get(0).getLabel());
+        assertEquals("Chistopolskaya St, 61", activity.getAddressList().get(1).getLabel());
+    }
+
+    @Test
+    public void anUnsignedUserIsSentToSignInAndNoOrderGoesOut() {
+        launchAndWaitForCost();
+        int seeded = server.array("orders").size();
+        activity.findViewById(R.id.btn_createorder).performClick();
+        assertEquals(AuthNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppHost.runUntil(() -> true);
+        assertEquals(seeded, server.array("orders").size());
+    }
+
+    @Test
     public void anOrderIsCreatedWithItsUnitsAndShown() {
+        Profile profile = Profile.getProfile();
+        profile.setPhone("79270000001");
+        profile.setClientId("501");
+        profile.setAuthorized(true);
+        profile.save();
         launchAndWaitForCost();
         int seeded = server.array("orders").size();
         activity.findViewById(R.id.btn_createorder).performClick();
@@ -254,12 +309,15 @@ public class OrderingMainScreenTest {
 
     @Test
     public void aDeepLinkPresetsTheRouteAndTheTariff() {
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.veltalix.myrunner://order?lat=55.7897&lon=49.1218"
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.veltalix.myrunner://order?lat=55.7897&lon=49.1218&street=Baumana%20St&house=19"
                 + "&dlat=55.819&dlon=49.133&dcity=Kazan&dstreet=Chistopolskaya%20St&dhouse=61&tariff_id=102")));
         assertEquals(2, activity.getAddressList().size());
         assertEquals("Chistopolskaya St, 61", activity.getAddressList().get(1).getLabel());
         AppHost.runUntil(() -> text(R.id.tv_fragmentmain_callcost_fix).startsWith("Fixed price"));
         assertEquals("102", activity.getOrder().getTariff());
         assertTrue(text(R.id.tv_fragmentmain_cost_info).startsWith("3.3 km"));
+        AppHost.runUntil(() -> shown(PolylineMapObject.class) > 0);
+        assertEquals(2, shown(PlacemarkMapObject.class));
+        assertEquals("Baumana St, 19", text(R.id.tv_address_a));
     }
 }
