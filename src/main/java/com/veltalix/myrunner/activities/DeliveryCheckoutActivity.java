@@ -27,6 +27,7 @@ import com.activeandroid.query.Select;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.base.BaseSpiceActivity;
 import com.veltalix.myrunner.app.BusinessConstants;
@@ -251,11 +252,18 @@ public class DeliveryCheckoutActivity extends BaseSpiceActivity {
 
     /**
      * Delivery sends the provider's address, then the client's; pickup only the provider's. The
-     * client's own row sends no passenger.
+     * client's own row sends no passenger. A courier order needs the address, another client a
+     * phone: an empty one is marked and nothing is sent.
      */
     private void checkout() {
         if (sending) return;
         boolean courier = BusinessConstants.DELIVERY_TYPE_DELIVERY.equals(deliveryType);
+        String missing = getString(R.string.activities_EditProfileActivity_required);
+        TextInputLayout streetLayout = findViewById(R.id.layout_street);
+        TextInputLayout phoneLayout = lvClientData.getChildAt(1).findViewById(R.id.layout_phone);
+        streetLayout.setError(courier && text(edStreet).isEmpty() ? missing : null);
+        phoneLayout.setError(clients.get(1).first && text(phoneLayout.getEditText()).isEmpty() ? missing : null);
+        if (streetLayout.getError() != null || phoneLayout.getError() != null) return;
         List<Address> addresses = new ArrayList<>();
         addresses.add(ProviderAddress.transformAddress(providerAddress));
         if (courier) {

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veltalix.myrunner.AppHost;
@@ -226,6 +228,33 @@ public class DeliveryTest {
         assertEquals(1, CartItem.getCartList("103").size());
         assertEquals(before, server.array("orders").size());
         checkout.pause().stop().destroy();
+    }
+
+    @Test
+    public void courierCheckoutNeedsTheAddressAndTheOtherClientsPhone() {
+        addSoup();
+        int before = server.array("orders").size();
+        ActivityController<DeliveryCheckoutActivity> controller = Robolectric.buildActivity(DeliveryCheckoutActivity.class,
+                new Intent(activity, DeliveryCheckoutActivity.class).putExtra("tariff_id", "103")
+                        .putExtra("delivery_type", "delivery").putExtra("address", (Parcelable) address)).setup();
+        DeliveryCheckoutActivity checkout = controller.get();
+        TextInputLayout street = checkout.findViewById(R.id.layout_street);
+        ((TextView) checkout.findViewById(R.id.ed_street)).setText(" ");
+        checkout.findViewById(R.id.btn_checkout).performClick();
+        assertEquals(checkout.getString(R.string.activities_EditProfileActivity_required), street.getError());
+
+        ((TextView) checkout.findViewById(R.id.ed_street)).setText("Baumana St, 19");
+        ListView clients = checkout.findViewById(R.id.lv_client_data);
+        ((View) clients.getChildAt(1).findViewById(R.id.tv_variant).getParent()).performClick();
+        idle();
+        checkout.findViewById(R.id.btn_checkout).performClick();
+        assertNull(street.getError());
+        assertEquals(checkout.getString(R.string.activities_EditProfileActivity_required),
+                ((TextInputLayout) clients.getChildAt(1).findViewById(R.id.layout_phone)).getError());
+        AppHost.runUntil(() -> true);
+        assertEquals(before, server.array("orders").size());
+        assertTrue(checkout.findViewById(R.id.btn_checkout).isEnabled());
+        controller.pause().stop().destroy();
     }
 
     // ---- steps ----

@@ -179,7 +179,8 @@ public class OrderingMainScreenTest {
         activity.findViewById(R.id.ll_menu_clock).performClick();
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.lv_times);
-        times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);
+        assertEquals("In 15 minutes", times.getAdapter().getItem(0));
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
 
         AppHost.runUntil(() -> !activity.getOrder().getOrderTime().isEmpty());
         assertTrue(text(R.id.tv_menu_label_clock).matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));

@@ -123,6 +123,7 @@ public class OrderListsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         AppHost.runUntil(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
+        assertEquals(list.getWidth(), row.getWidth());
         assertEquals(activity.getString(R.string.activities_LastOrdersActivity_pre), text(row, R.id.tv_lastorders_cost_pre));
         assertEquals(activity.getString(R.string.activities_OrderDetailActivity_empty_driver), text(row, R.id.tv_lastorders_car));
 

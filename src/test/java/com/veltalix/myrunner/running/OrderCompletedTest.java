@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import com.veltalix.myrunner.AppHost;
 import com.veltalix.myrunner.R;
+import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.OrderCompletedActivity;
 import com.veltalix.myrunner.activities.OrderDetailActivity;
+import com.veltalix.myrunner.models.Profile;
 import com.veltalix.stub.ApiServer;
 import com.veltalix.stub.RunningApi;
 
@@ -65,10 +67,15 @@ public class OrderCompletedTest {
         assertEquals("7601", detail.getStringExtra("order_number"));
         assertEquals("completed", detail.getStringExtra("status"));
 
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.runUntil(() -> !Profile.getProfile().getIosUrl().isEmpty());
+        start.pause().stop().destroy();
         activity.findViewById(R.id.ll_menu_about).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("I ride with " + activity.getString(R.string.app_name)));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("I ride with " + activity.getString(R.string.app_name)));
+        assertTrue(text.contains("/download/android") && text.contains("/download/ios"));
     }
 }

@@ -1,6 +1,5 @@
 package com.veltalix.myrunner.views.adapters;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,13 +67,10 @@ public class PreOrdersAdapter extends RecyclerView.Adapter<PreOrdersAdapter.PreO
         }
     }
 
-    @SuppressLint("InflateParams")
     @NonNull
     @Override
     public PreOrdersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the root's layout params from the item XML, which is
-        // why the lint warning is suppressed.
-        return new PreOrdersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lastorders, null));
+        return new PreOrdersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lastorders, parent, false));
     }
 
     @Override
