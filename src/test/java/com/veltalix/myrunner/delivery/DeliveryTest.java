@@ -212,6 +212,21 @@ public class DeliveryTest {
     }
 
     @Test
+    public void addressWithQuotesIsSentAsTyped() {
+        addSoup();
+        ActivityController<DeliveryCheckoutActivity> checkout = Robolectric.buildActivity(DeliveryCheckoutActivity.class,
+                new Intent(activity, DeliveryCheckoutActivity.class).putExtra("tariff_id", "103")
+                        .putExtra("delivery_type", "delivery").putExtra("address", (Parcelable) address)).setup();
+        ((TextView) checkout.get().findViewById(R.id.ed_street)).setText("Hotel \"Tatarstan\", Baumana St, 44");
+        checkout.get().findViewById(R.id.btn_checkout).performClick();
+        AppHost.runUntil(() -> checkout.get().isFinishing());
+        JsonObject order = RunningApi.find(server, shadowOf(checkout.get()).getNextStartedActivity().getStringExtra("order_id"));
+        assertEquals("Hotel \"Tatarstan\", Baumana St, 44",
+                order.getAsJsonArray("address").get(1).getAsJsonObject().get("label").getAsString());
+        checkout.pause().stop().destroy();
+    }
+
+    @Test
     public void orderRefusedByTheServerKeepsTheCart() {
         openCatalog("Green Market", 2);
         child(activity, R.id.rv_products, "Apples, 1 kg").performClick();

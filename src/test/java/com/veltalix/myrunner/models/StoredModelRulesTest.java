@@ -3,6 +3,8 @@ package com.veltalix.myrunner.models;
 import com.activeandroid.ActiveAndroid;
 import com.veltalix.myrunner.models.delivery.CartItem;
 import com.veltalix.myrunner.models.delivery.Product;
+import com.veltalix.myrunner.models.delivery.Provider;
+import com.veltalix.myrunner.models.delivery.ProviderAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,20 @@ public class StoredModelRulesTest {
         assertSame(inSecond, Product.getProduct("p1", "s2"));
         assertSame(inFirst, Product.getProduct("p1", ""));
         assertNull(Product.getProduct("p1", "s3"));
+    }
+
+    @Test
+    public void availableProvidersAreThoseWithAnAddressOpenNow() {
+        for (String id : new String[]{"1", "2"}) {
+            Provider provider = new Provider();
+            provider.setProviderId(id);
+            provider.save();
+            new ProviderAddress(id, id + "1", "", "Kazan", "", "", "", "", "", "09:00-21:00", "55.79", "49.12", id.equals("2")).save();
+        }
+
+        List<Provider> available = Provider.getAvailableProviders();
+        assertEquals(1, available.size());
+        assertEquals("2", available.get(0).getProviderId());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.octo.android.robospice.SpiceManager;
 import com.veltalix.myrunner.AppHost;
+import com.veltalix.myrunner.events.api.client.AppSettingsHandleResponseEvent;
 import com.veltalix.myrunner.events.api.client.RequestCompletedEvent;
 import com.veltalix.myrunner.events.api.client.SettingsUpdatedEvent;
 import com.veltalix.myrunner.events.api.geo.ReverseEvent;
@@ -20,6 +21,7 @@ import com.veltalix.myrunner.network.requests.GetReverseRequest;
 import com.veltalix.myrunner.network.requests.GetSettingsRequest;
 import com.veltalix.myrunner.network.requests.GetTariffsListRequest;
 import com.veltalix.myrunner.network.requests.GetTenantCityListRequest;
+import com.veltalix.stub.ApiServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,6 +46,8 @@ import static org.junit.Assert.assertNull;
 public class StartUpRequestsTest {
 
     private final List<Object> events = new ArrayList<>();
+    private ApiServer server;
+    private AppSettingsHandleResponseEvent tips;
     private Application app;
     private Profile profile;
     private SpiceManager api;
@@ -51,7 +55,7 @@ public class StartUpRequestsTest {
 
     @Before
     public void setUp() {
-        AppHost.start();
+        server = AppHost.start();
         app = RuntimeEnvironment.getApplication();
         profile = Profile.getProfile();
         api = new SpiceManager(RetrofitSpiceService.class);
@@ -84,6 +88,11 @@ public class StartUpRequestsTest {
         events.add(event);
     }
 
+    @Subscribe
+    public void onMessage(AppSettingsHandleResponseEvent event) {
+        tips = event;
+    }
+
     private String setting(String key) {
         return PreferenceManager.getDefaultSharedPreferences(app).getString(key, null);
     }
@@ -98,6 +107,15 @@ public class StartUpRequestsTest {
         AppHost.runUntil(() -> events.size() >= 2);
         assertEquals("1", setting("DISPLAY_NEWS"));
         assertEquals("60", setting("RESENDING_SMS_VIA"));
+    }
+
+    @Test
+    public void aTipWithoutItsNumberIsSkipped() {
+        server.state().getAsJsonObject("settings").addProperty("TIPS_VALUES", "money;10percent");
+        api.execute(new GetSettingsRequest(app, profile.getAppId(), profile.getApiKey()), new SettingsListener(app));
+        AppHost.runUntil(() -> tips != null);
+        assertEquals(1, tips.getTipsVariants().size());
+        assertEquals(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT, tips.getTipsVariants().get(0).first);
     }
 
     @Test

@@ -69,8 +69,8 @@ public class Provider extends Model implements IHasId, Serializable {
 
 
     public static List<Provider> getAvailableProviders() {
-        // Filters on an is_working_now column that no field of this class declares.
-        return new Select().from(Provider.class).where("is_working_now = 1").execute();
+        // A provider is available while one of its addresses (shop_address) is working now.
+        return new Select().from(Provider.class).where("provider_id IN (SELECT provider_id FROM shop_address WHERE is_working_now = 1)").execute();
     }
 
     public static List<Provider> getAllProviders() {

@@ -61,7 +61,7 @@ public class ClientHistoryAddressListener implements RequestListener<Response> {
           address.setStreet(addressObject.optString("label", ""));
           // Strips the first "City, " prefix from the label. For example, city "Moscow" and label
           // "Moscow, Lenina 5" give "Lenina 5".
-          address.setLabel(normalizeLabel(address.getCity() + ", ", jsonObject.optString("label", "")));
+          address.setLabel(normalizeLabel(address.getCity() + ", ", addressObject.optString("label", "")));
           address.setUseType("HISTORY");
           // The hash is built from city, street, house and normalized label, so two entries equal
           // in these four fields get the same hash.

@@ -33,7 +33,7 @@ public class ConfidentialPageListener implements RequestListener<Response> {
   public void onRequestSuccess(Response response) {
     try {
       JSONObject apiResult = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-      // The url sits nested as result.result. A parse error posts no event at all.
+      // The url sits nested as result.result. A parse error posts the same event as a failure.
       apiResult = apiResult.getJSONObject("result");
       Log.d(TAG, "Logos" + apiResult.toString());
       String url = apiResult.getString("result");
@@ -42,6 +42,9 @@ public class ConfidentialPageListener implements RequestListener<Response> {
 
     } catch (JSONException e) {
       e.printStackTrace();
+      OfferPageEvent offerPageEvent = new OfferPageEvent(null);
+      offerPageEvent.code = 432;
+      EventBus.getDefault().post(offerPageEvent);
     }
 
   }

@@ -100,22 +100,25 @@ public class SettingsListener extends BaseRequestListener {
                         String[] parsedRawTipsString = tipsRawString.split(";");
                         Float tipToAdd;
                         for (String aParsedRawTipsString : parsedRawTipsString) {
-                            if (aParsedRawTipsString.contains(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY.name().toLowerCase())) {
-                                // Each entry is a number followed by the lowercase type name, for
-                                // example "50money" gives MONEY 50.0 and "10percent" gives PERCENT
-                                // 10.0; a non-numeric prefix throws NumberFormatException, which
-                                // the JSONException catch does not handle.
-                                tipToAdd = Float.parseFloat(aParsedRawTipsString.substring(0, aParsedRawTipsString.indexOf(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY.name().toLowerCase())));
+                            try {
+                                if (aParsedRawTipsString.contains(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY.name().toLowerCase())) {
+                                    // Each entry is a number followed by the lowercase type name, for
+                                    // example "50money" gives MONEY 50.0 and "10percent" gives PERCENT
+                                    // 10.0; an entry with a non-numeric prefix is skipped (below).
+                                    tipToAdd = Float.parseFloat(aParsedRawTipsString.substring(0, aParsedRawTipsString.indexOf(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY.name().toLowerCase())));
 
-                                // Zero-valued tips are dropped, and entries naming neither type
-                                // are skipped.
-                                if (tipToAdd != 0)
-                                    tipsVector.add(new Pair<AppSettingsHandleResponseEvent.WorkerTipsType, Float>(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY, tipToAdd));
-                            } else if (aParsedRawTipsString.contains(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT.name().toLowerCase())) {
-                                tipToAdd = Float.parseFloat(aParsedRawTipsString.substring(0, aParsedRawTipsString.indexOf(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT.name().toLowerCase())));
+                                    // Zero-valued tips are dropped, and entries naming neither type
+                                    // are skipped.
+                                    if (tipToAdd != 0)
+                                        tipsVector.add(new Pair<AppSettingsHandleResponseEvent.WorkerTipsType, Float>(AppSettingsHandleResponseEvent.WorkerTipsType.MONEY, tipToAdd));
+                                } else if (aParsedRawTipsString.contains(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT.name().toLowerCase())) {
+                                    tipToAdd = Float.parseFloat(aParsedRawTipsString.substring(0, aParsedRawTipsString.indexOf(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT.name().toLowerCase())));
 
-                                if (tipToAdd != 0)
-                                    tipsVector.add(new Pair(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT, tipToAdd));
+                                    if (tipToAdd != 0)
+                                        tipsVector.add(new Pair(AppSettingsHandleResponseEvent.WorkerTipsType.PERCENT, tipToAdd));
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     }

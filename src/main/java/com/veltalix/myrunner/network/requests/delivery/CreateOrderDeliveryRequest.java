@@ -120,9 +120,8 @@ public class CreateOrderDeliveryRequest extends RetrofitSpiceRequest<Response, I
         //Кодирование адреса
         try {
             jsonData.put("address", jsonAddress);
-            // Spaces become %20 instead of +, and every encoded backslash (%5C) is stripped so
-            // escaped slashes in the JSON do not reach the server.
-            this.address = URLEncoder.encode(jsonData.toString(), "UTF-8").replace("+", "%20").replaceAll("%5C", "");
+            // Spaces become %20 instead of +.
+            this.address = URLEncoder.encode(jsonData.toString(), "UTF-8").replace("+", "%20");
             // A null comment is sent as empty; on encoding failure address and comment keep their
             // "" defaults.
             this.comment = (order.getComment() != null) ? URLEncoder.encode(order.getComment(), "UTF-8").replace("+", "%20") : "";
