@@ -294,7 +294,7 @@ public final class RunningApi {
             out.add("car_data", JsonNull.INSTANCE);
         }
         out.add("cart", cart(s, order));
-        out.add("fines", new JsonArray());
+        out.add("fines", order.has("fines") ? order.get("fines") : new JsonArray());
         return out;
     }
 

@@ -166,14 +166,13 @@ public class ClarifyMenuFragment extends Fragment {
 
             String orderTime = ((MainActivity) getActivity()).getOrder().getOrderTime();
 
-            // Assumes orderTime is not null; the null check is made only in callUpdateOrderTime.
-            if (!orderTime.isEmpty()) {
+            if (orderTime != null && !orderTime.isEmpty()) {
                 selectedDate = DateUtils.getFakeTimeFromString(orderTime);
             }
 
             // Defaults to ten minutes from now when there is no order time or it fails to parse.
             // For example, at 12:00 the picker opens on 12:10.
-            if (orderTime.isEmpty() || selectedDate == null) {
+            if (selectedDate == null) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date());
                 cal.add(Calendar.MINUTE, 10);
@@ -221,10 +220,10 @@ public class ClarifyMenuFragment extends Fragment {
         }
         Date selectedDate = null;
 
-        if (!orderTime.isEmpty()) {
+        if (orderTime != null && !orderTime.isEmpty()) {
             selectedDate = DateUtils.getFakeTimeFromString(orderTime);
         }
-        if (orderTime.isEmpty() || selectedDate == null) {
+        if (selectedDate == null) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
             cal.add(Calendar.MINUTE, 10);
@@ -267,8 +266,9 @@ public class ClarifyMenuFragment extends Fragment {
         else {
             if (Profile.getProfile().getCalendar() == 0) {
                 // Formats as day.month hours:minutes, for example "05.03 14:30". The year is left
-                // out.
-                label = sdk.format(DateUtils.getFakeTimeFromString(orderTime));
+                // out. A time the parser can't read is shown as it is, as the Persian label does.
+                Date date = DateUtils.getFakeTimeFromString(orderTime);
+                label = date != null ? sdk.format(date) : orderTime;
             } else {
                 label = PersianCalendarUtils.getPersianFormat(orderTime);
             }

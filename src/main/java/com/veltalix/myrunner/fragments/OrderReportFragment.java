@@ -31,6 +31,7 @@ import com.veltalix.myrunner.models.Fine;
 import com.veltalix.myrunner.models.OrderDetailCost;
 import com.veltalix.myrunner.models.Profile;
 import com.veltalix.myrunner.utils.DateUtils;
+import com.veltalix.myrunner.utils.RoundUtils;
 import com.veltalix.myrunner.views.DividerItemDecorator;
 import com.veltalix.myrunner.views.adapters.CartItemAdapter;
 
@@ -182,8 +183,9 @@ public class OrderReportFragment extends BaseEventFragment {
         }
     }
 
-    // Drops a zero fraction and pads a single decimal digit to two
+    // Rounds to two decimals and drops a zero fraction, e.g. 150.29999999999998 gives "150.30"
     private String normalizeCost(String cost) {
+        cost = RoundUtils.roundCost(Double.parseDouble(cost));
         if (Math.abs(Double.parseDouble(cost) - (int) Double.parseDouble(cost)) <= 0.000000001) {
             cost = String.valueOf((int) Double.parseDouble(cost));
         } else {

@@ -90,6 +90,8 @@ public class TrackingOrderFooterFragment extends BaseEventFragment{
                 String localiz_sum = RoundUtils.getCostInteger(sum);
                 tvDebt.setText(String.format( "%s %s", localiz_sum , UiUtils.getCurrency(getActivity() , profile.getBalanceCurrency())));
 
+            } else {
+                rootDebt.setVisibility(View.GONE);
             }
         }
 

@@ -153,6 +153,14 @@ public class SignInTest {
     }
 
     @Test
+    public void thePhoneStepRecreatedAtOnceTakesTheFocusOnlyOnTheNewScreen() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.findViewById(R.id.et_phone).hasFocus());
+    }
+
+    @Test
     public void aChosenCountryGivesThePhoneItsMask() {
         CountryPicker picker = activity.findViewById(R.id.country_picker);
         picker.findViewById(com.hbb20.R.id.rlClickConsumer).performClick();

@@ -100,6 +100,22 @@ public class DeliveryTest {
     }
 
     @Test
+    public void nextPagesOfAFilteredListKeepTheFilter() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject market = server.array("providers").get(1).getAsJsonObject().deepCopy();
+            market.addProperty("id", String.valueOf(510 + i));
+            server.array("providers").add(market);
+        }
+        child(activity, R.id.rv_categories, "Groceries").performClick();
+        AppHost.runUntil(() -> count(activity, R.id.rv_providers) == 10);
+        RecyclerView list = activity.findViewById(R.id.rv_providers);
+        for (int i = 0; i < 200 && server.lastParams("getProviders").get("page").equals("1"); i++) list.scrollBy(0, 10);
+        AppHost.runUntil(() -> count(list) > 10);
+        assertEquals("2", server.lastParams("getProviders").get("specialization_id"));
+        assertEquals(13, count(list));
+    }
+
+    @Test
     public void providerOpensItsCatalog() {
         openCatalog("Corner Kitchen", 4);
         assertEquals("Corner Kitchen", activity.getTitle().toString());
@@ -133,6 +149,38 @@ public class DeliveryTest {
         AppHost.runUntil(() -> !(fragment() instanceof com.veltalix.myrunner.fragments.delivery.DeliveryCartFragment));
         assertTrue(CartItem.getCartList("103").isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_cart_bar).getVisibility());
+    }
+
+    @Test
+    public void cutleryOpenedAgainCostsItsUnitPriceTimesTheQuantity() {
+        addSoup();
+        openCart();
+        String cutlery = activity.getString(R.string.activities_DeliveryCartFragment_cutlery);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        list.scrollToPosition(1);
+        idle();
+        Dialog dialog = editInCart(cutlery);
+        dialog.findViewById(R.id.btn_plus).performClick();
+        dialog.findViewById(R.id.btn_add_to_cart).performClick();
+        idle();
+        list.scrollToPosition(1);
+        idle();
+        editInCart(cutlery).findViewById(R.id.btn_plus).performClick();
+        assertEquals(30.0, Double.parseDouble(CartItem.findCartElement("cutlery", "103").getPrice()), 0.001);
+    }
+
+    @Test
+    public void deliveryCostLostWhileInTheBackgroundIsAskedForAgain() throws InterruptedException {
+        addSoup();
+        activity.findViewById(R.id.layout_cart_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && server.lastParams("createOrder") == null; i++) Thread.sleep(10);
+        controller.pause().stop();
+        Thread.sleep(300);
+        idle();
+        controller.start().resume();
+        AppHost.runUntil(() -> activity.findViewById(R.id.tv_delivery_price).getVisibility() == View.VISIBLE);
+        assertEquals("99 " + activity.getString(R.string.currency), text(activity, R.id.tv_delivery_price));
     }
 
     @Test
@@ -207,6 +255,9 @@ public class DeliveryTest {
         idle();
         DialogFragment cart = (DialogFragment) detail.get().getSupportFragmentManager().getFragments().get(0);
         AppHost.runUntil(() -> count(cart.getDialog().findViewById(R.id.rv_list)) == 2);
+        detail.recreate();
+        idle();
+        assertTrue(detail.get().getSupportFragmentManager().getFragments().isEmpty());
         checkout.pause().stop().destroy();
         detail.pause().stop().destroy();
     }
@@ -242,6 +293,21 @@ public class DeliveryTest {
         assertFalse(checkout.get().isFinishing());
         assertEquals(1, CartItem.getCartList("103").size());
         assertEquals(before, server.array("orders").size());
+        checkout.pause().stop().destroy();
+    }
+
+    @Test
+    public void pickupAddressSheetClosesWhenTheScreenIsRecreated() {
+        addSoup();
+        ActivityController<DeliveryCheckoutActivity> checkout = Robolectric.buildActivity(DeliveryCheckoutActivity.class,
+                new Intent(activity, DeliveryCheckoutActivity.class).putExtra("tariff_id", "103")
+                        .putExtra("delivery_type", "pickup").putExtra("address", (Parcelable) address)).setup();
+        checkout.get().findViewById(R.id.layout_pickup).performClick();
+        idle();
+        assertEquals(1, checkout.get().getSupportFragmentManager().getFragments().size());
+        checkout.recreate();
+        idle();
+        assertTrue(checkout.get().getSupportFragmentManager().getFragments().isEmpty());
         checkout.pause().stop().destroy();
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veltalix.myrunner.AppHost;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.MainActivity;
@@ -33,12 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCompletedTest {
 
+    private ApiServer server;
     private ActivityController<OrderCompletedActivity> controller;
     private OrderCompletedActivity activity;
 
     @Before
     public void setUp() {
-        ApiServer server = AppHost.start();
+        server = AppHost.start();
         RunningApi.setStepSeconds(server, 0);
         Orders.put(server, "601");
         for (int i = 0; i < 4; i++) RunningApi.advance(server, "601");
@@ -77,5 +80,19 @@ public class OrderCompletedTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("I ride with " + activity.getString(R.string.app_name)));
         assertTrue(text.contains("/download/android") && text.contains("/download/ios"));
+    }
+
+    @Test
+    public void costWithFinesIsShownInWholeCents() {
+        controller.pause().stop().destroy();
+        JsonObject order = Orders.put(server, "602");
+        order.addProperty("summary_cost", "150.1");
+        order.add("fines", JsonParser.parseString("[{\"sum\":0.2}]"));
+        for (int i = 0; i < 4; i++) RunningApi.advance(server, "602");
+        controller = Robolectric.buildActivity(OrderCompletedActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderCompletedActivity.class).putExtra("order_id", "602").putExtra("order_number", "7602")).setup();
+        activity = controller.get();
+        AppHost.runUntil(() -> activity.findViewById(R.id.fullscreen_dialog).getVisibility() == View.GONE);
+        assertEquals("150.30 " + activity.getString(R.string.currency), ((TextView) activity.findViewById(R.id.tv_cost)).getText().toString());
     }
 }

@@ -222,8 +222,6 @@ public class AuthCodeFragment extends BaseSpiceFragment {
             waitResponsesDialog.dismiss();
          }
 
-         // This does not clear isClientHistoryResponseCompleted. A value left over from an earlier
-         // attempt carries into the next one.
          resetResponseCompletedVariables();
       }
    }
@@ -356,22 +354,21 @@ public class AuthCodeFragment extends BaseSpiceFragment {
       // the four flags turns true.
       if(isBalancesResponseCompleted && isTariffResponseCompleted
               && isReferralResponseCompleted && isClientHistoryResponseCompleted) {
+         // The sign_up analytics event is pushed once for each sign-in, as it leaves.
+         Bundle bundle = new Bundle();
+         bundle.putString("phone", profile.getPhone());
+         AnalyticsHelper.pushEvent(getActivity(), "sign_up", bundle);
          waitResponsesDialog.cancel();
          startActivity(intent);
          getActivity().finish();
       }
-
-      Bundle bundle = new Bundle();
-      bundle.putString("phone", profile.getPhone());
-      // The sign_up analytics event is pushed once for every completion event, not once for each
-      // sign-in.
-      AnalyticsHelper.pushEvent(getActivity(), "sign_up", bundle);
    }
 
    private void resetResponseCompletedVariables() {
       isReferralResponseCompleted = false;
       isTariffResponseCompleted = false;
       isBalancesResponseCompleted = false;
+      isClientHistoryResponseCompleted = false;
    }
 
    @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.Spannable;
@@ -66,6 +67,7 @@ public class AuthPhoneFragment extends BaseSpiceFragment {
     private String phoneMask;
     private String phoneFromDb;
     private InputMask inputMask;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     @BindView(R.id.country_picker) CountryPicker countryPicker;
     @BindView(R.id.et_phone) AppCompatEditText etPhone;
     @BindView(R.id.btn_continue) AppCompatButton btnConfirm;
@@ -331,7 +333,7 @@ public class AuthPhoneFragment extends BaseSpiceFragment {
     public void onResume() {
         super.onResume();
         // Waits 200 ms so the view can take focus before the keyboard is forced open.
-        new Handler().postDelayed(()->{
+        handler.postDelayed(()->{
             etPhone.requestFocus();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(etPhone, InputMethodManager.SHOW_FORCED);
@@ -341,6 +343,8 @@ public class AuthPhoneFragment extends BaseSpiceFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // A focus not yet taken waits for the next resume, which posts it again.
+        handler.removeCallbacksAndMessages(null);
         InputUtils.hideKeyboard(context, etPhone);
     }
 

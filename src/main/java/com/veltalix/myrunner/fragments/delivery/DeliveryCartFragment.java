@@ -197,15 +197,8 @@ public class DeliveryCartFragment extends BaseSpiceFragment implements CartAdapt
             ((DeliveryActivity)getActivity()).setCost();
         }
         // Prices stay hidden behind spinners until the DeliveryCostEvent arrives and calls
-        // showLoading(false).
+        // showLoading(false); onStart asks for it.
         showLoading(true);
-        // This request is always sent with type "delivery" and the rounded cart sum, whatever
-        // option is chosen, so the event always carries a courier cost.
-        getSpiceManager().execute(
-                new CreateOrderDeliveryRequest(context, order, tariff, profile, addressList,
-                        "", null, CartItem.getCartList(tariff), RoundUtils.getCostInteger(CartItem.getSummaryCost(tariff)),
-                        "delivery", CartItem.getProviderAddress(tariff).getAddressId(), "2", false),
-                new CreateOrderDeliveryListener(context, "2"));
 
         calculatePrice();
     }
@@ -249,8 +242,18 @@ public class DeliveryCartFragment extends BaseSpiceFragment implements CartAdapt
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only while started, so cost events that arrive while stopped are lost.
+        // Registered only while started, so cost events that arrive while stopped are lost: the
+        // cost is asked for on each start until it is shown.
         EventBus.getDefault().register(this);
+        if (pBar.getVisibility() == View.VISIBLE) {
+            // This request is always sent with type "delivery" and the rounded cart sum, whatever
+            // option is chosen, so the event always carries a courier cost.
+            getSpiceManager().execute(
+                    new CreateOrderDeliveryRequest(context, order, tariff, profile, addressList,
+                            "", null, CartItem.getCartList(tariff), RoundUtils.getCostInteger(CartItem.getSummaryCost(tariff)),
+                            "delivery", CartItem.getProviderAddress(tariff).getAddressId(), "2", false),
+                    new CreateOrderDeliveryListener(context, "2"));
+        }
     }
 
     @Override

@@ -350,11 +350,10 @@ public class DeliveryCatalogFragment extends BaseSpiceFragment implements OnItem
 		sectionList.clear();
 		sectionList.addAll(event.getSectionList());
 
-		// The else branch also runs when a selection already exists, so a reload with sections
-		// still shows the warning state. It is then hidden again at the end of this method.
+		// The first section is selected unless one already is; no sections show the warning.
 		if (selectedCategoryId == null && event.getSectionList().size() > 0) {
 			selectedCategoryId = ((Section) event.getSectionList().get(0)).getSectionId();
-		} else {
+		} else if (event.getSectionList().size() == 0) {
 			vDividerShadow.setVisibility(View.GONE);
 			UiUtils.changeFullscreenDialogState(fullscreenDialog, "WARNING", null, context.getString(R.string.error_empty_list));
 		}

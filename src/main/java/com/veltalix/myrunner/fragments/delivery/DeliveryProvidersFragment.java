@@ -146,10 +146,11 @@ public class DeliveryProvidersFragment extends BaseSpiceFragment implements OnIt
                             && lastVisibleItemPosition != -1
                             && page < totalPage) {
                         page++;
-                        // Page requests made while scrolling pass null for the specialization,
-                        // unlike the request in onItemClick.
+                        // Page requests made while scrolling keep the chosen specialization;
+                        // the initial "0" means none and goes as null, as in the first request.
                         getSpiceManager().execute(new GetProvidersRequest(context, profile,
-                                        String.valueOf(page), null, null, ((DeliveryActivity) getActivity()).tariffId),
+                                        String.valueOf(page), null, "0".equals(specializationId) ? null : specializationId,
+                                        ((DeliveryActivity) getActivity()).tariffId),
                                 new ProvidersListener(specializationId));
                     }
                 }

@@ -300,9 +300,9 @@ public class ProductDialogFragment extends BottomSheetDialogFragment {
             btnPlus.setOnClickListener(v -> changeQuantity(quantity + 1));
 
             if (event.getProduct().getProductId().equals("cutlery")) {
-                // Cutlery has no types, so the stored cart price is used as the cost. For a stored
-                // quantity above 1 this is already the line total, not the unit price.
-                currentCost = Double.parseDouble(cartItem.getPrice());
+                // Cutlery has no types, so the cost is the stored cart price, the line total,
+                // divided by the stored quantity.
+                currentCost = Double.parseDouble(cartItem.getPrice()) / quantity;
             } else {
                 if (types != null && types.size() > 1) {
                     ((RadioButton) rgVars.getChildAt(types.indexOf(Type.findType(currentSelectedType)))).setChecked(true);
@@ -333,10 +333,12 @@ public class ProductDialogFragment extends BottomSheetDialogFragment {
             if (types != null && types.size() > 1) {
                 ((RadioButton) rgVars.getChildAt(0)).setChecked(true);
             }
-            // This runs even when types is null or empty and then throws; callers must supply at
-            // least one type for a product that is not yet in the cart.
-            currentSelectedType = types.get(0).getTypeId();
-            currentCost = Double.valueOf(types.get(0).getCost());
+            // Cutlery has no types and keeps its type "0" and the cost taken from its price in
+            // setupDialog.
+            if (types != null && !types.isEmpty()) {
+                currentSelectedType = types.get(0).getTypeId();
+                currentCost = Double.valueOf(types.get(0).getCost());
+            }
             cartItem = new CartItem();
             cartItem.setProductId(event.getProduct().getProductId());
             cartItem.setTypeId(currentSelectedType);

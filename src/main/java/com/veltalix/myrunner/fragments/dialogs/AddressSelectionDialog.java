@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
@@ -51,6 +52,19 @@ public class AddressSelectionDialog  extends BottomSheetDialogFragment {
         this.selectedAddress = selectedAddress;
         this.addressList = addressList;
         this.listener = listener;
+    }
+
+    /** The system recreates the sheet through this; its data is gone then, so onCreate closes it. */
+    public AddressSelectionDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

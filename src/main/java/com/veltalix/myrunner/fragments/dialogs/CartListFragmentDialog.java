@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +59,19 @@ public class CartListFragmentDialog extends BottomSheetDialogFragment {
         this.summaryCost = summaryCost;
         this.tariff = tariff;
         this.cartList = cartList;
+    }
+
+    /** The system recreates the sheet through this; its data is gone then, so onCreate closes it. */
+    public CartListFragmentDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (tariff == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

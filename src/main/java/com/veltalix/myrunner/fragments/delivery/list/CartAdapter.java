@@ -81,7 +81,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
         }
 
         // Any failure while building the additive text is printed and swallowed, so the row still
-        // gets name, count and cost; tvOption then keeps whatever state the recycled row had.
+        // gets name, count and cost; tvOption is then hidden, so a recycled row shows no old text.
         try {
             // The list is turned to text once with flag false just to test for emptiness, then
             // again with flag true for display.
@@ -93,6 +93,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvOption.setVisibility(View.GONE);
         }
 
         holder.tvName.setText(product.getName());

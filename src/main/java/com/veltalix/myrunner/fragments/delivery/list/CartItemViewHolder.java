@@ -81,8 +81,8 @@ public class CartItemViewHolder extends BaseViewHolder<CartItem> {
             tvVariant.setVisibility(View.GONE);
         }
 
-        // A failure while building additives is logged and ignored so the rest of the row is still
-        // filled.
+        // A failure while building additives is logged and the option line hidden, so the rest of
+        // the row is still filled.
         try {
             if (!CollectionHelper.convertListToString((Additive.findCheckedProductAdditiveNames(product.getProductId(), cartItem.getTariffId())), false).isEmpty()) {
                 tvOption.setText(CollectionHelper.convertListToString((Additive.findCheckedProductAdditiveNames(product.getProductId(), cartItem.getTariffId())), true));
@@ -92,6 +92,7 @@ public class CartItemViewHolder extends BaseViewHolder<CartItem> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tvOption.setVisibility(View.GONE);
         }
 
         tvName.setText(product.getName());
