@@ -26,8 +26,9 @@ public class MapHelper {
      */
     public static Uri getStaticMapUri(Context context, Profile profile, List<Address> addresses, Order order, String routes) {
 
-        // Google labels stop at five addresses; a sixth would overrun this array.
-        String[] aToE = new String[]{"A", "B", "C", "D", "E"};
+        // Google marker labels are single letters, one per address.
+        String[] aToZ = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+                "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
         StringBuilder builder = new StringBuilder();
 
@@ -100,7 +101,7 @@ public class MapHelper {
                 for (int i = 0; i < addresses.size(); i++) {
                     // Coordinates are concatenated into the format string itself, so a "%" in them
                     // would break String.format.
-                    builder.append(String.format("&markers=color:black|label:%s|" + addresses.get(i).getLat() + "," + addresses.get(i).getLon(), aToE[i]));
+                    builder.append(String.format("&markers=color:black|label:%s|" + addresses.get(i).getLat() + "," + addresses.get(i).getLon(), aToZ[i]));
                 }
 
                 uri = Uri.parse("https://maps.googleapis.com/maps/api/staticmap?"

@@ -275,6 +275,14 @@ public class OrderingMainScreenTest {
     }
 
     @Test
+    public void pointAPickedOnTheMapScreenGetsItsCity() {
+        launch(null);
+        AppHost.runUntil(() -> text(R.id.tv_city).equals("Kazan"));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(activity, MapActivity.class)).setup().get();
+        AppHost.runUntil(() -> ((TextView) map.findViewById(R.id.map_text_city)).getText().toString().equals("Kazan"));
+    }
+
+    @Test
     public void anUnsignedUserIsSentToSignInAndNoOrderGoesOut() {
         launchAndWaitForCost();
         int seeded = server.array("orders").size();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veltalix.myrunner.AppHost;
 import com.veltalix.myrunner.R;
@@ -114,6 +115,18 @@ public class OrderListsTest {
             return list.getAdapter().getItemCount() == 26;
         });
         assertEquals("2", server.lastParams("getOrderList").get("page"));
+    }
+
+    @Test
+    public void aRideOfSixPointsIsListedWithTheGoogleMapSetting() {
+        Profile profile = Profile.getProfile();
+        profile.setMap(1);
+        profile.save();
+        JsonArray points = server.array("orders").get(0).getAsJsonObject().getAsJsonArray("address");
+        while (points.size() < 6) points.add(points.get(1).deepCopy());
+        RecyclerView list = open(false).findViewById(R.id.rv_lastorders);
+        AppHost.runUntil(() -> list.getChildCount() > 1);
+        assertEquals("Economy", text(list.getChildAt(1), R.id.tv_tariff));
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.OrderCompletedActivity;
 import com.veltalix.myrunner.events.api.client.CreateOrderEvent;
+import com.veltalix.myrunner.events.ui.map.CarBusyEvent;
+import com.veltalix.myrunner.models.Car;
 import com.veltalix.stub.ApiServer;
 import com.veltalix.stub.RunningApi;
 
@@ -24,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,5 +85,18 @@ public class MainScreenOrderTest {
         assertEquals("empty", activity.getOrder().getStatus());
         AppHost.runUntil(() -> activity.findViewById(R.id.ll_menu_call) == null);
         assertNull(activity.findViewById(R.id.tv_driver_name));
+    }
+
+    @Test
+    public void aCarThatComesBeforeTheMapIsSetUpIsNoFault() {
+        Orders.put(server, "701");
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAP_TAG) != null);
+        EventBus.getDefault().postSticky(new CreateOrderEvent("701", "7701", 0, "new"));
+        EventBus.getDefault().post(new CarBusyEvent(new Car(55.79, 49.12, 0f, "A001")));
+        AppHost.runUntil(() -> activity.findViewById(R.id.ll_menu_call) != null);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
     }
 }

@@ -138,11 +138,13 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
         lon = 0.0;
         final LocationManager manager = (LocationManager) getActivity().getSystemService( Context.LOCATION_SERVICE );
         Location location = null;
-        // Either permission is enough here, but only the GPS provider is queried. If no fix is
-        // cached, lat/lon stay 0 and onMapReady falls back to a city.
+        // Either permission is enough here: the GPS provider needs the fine one, so with only the
+        // coarse one the network provider is queried. If no fix is cached, lat/lon stay 0 and
+        // onMapReady falls back to a city.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
-            location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = manager.getLastKnownLocation(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
             lat = location.getLatitude();
@@ -208,7 +210,9 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
                 city = detectCity.getCity(googleMap.getCameraPosition().target.latitude,
                         googleMap.getCameraPosition().target.longitude);
                 if (city != null) {
-                    ((MainActivity) getActivity()).setCurrentCity(city);
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).setCurrentCity(city);
+                    }
                     profile.setCityId(city.getCityId());
                     profile.save();
                 } else {
@@ -536,8 +540,10 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
 
         } else {
 
-            // With no free cars, an empty duration result is delivered directly after 300 ms. This
-            // clears the shown time on the same path as a real reply.
+            // With no free cars, an empty duration result is delivered directly after 300 ms, in
+            // place of any request still queued. This clears the shown time on the same path as a
+            // real reply.
+            if (taskRequestDistance != null) handler.removeCallbacks(taskRequestDistance);
             taskRequestDistance = () -> onMessage(new DistanceMatrixEvent(new ArrayList<>()));
             handler.postDelayed(taskRequestDistance, 300);
         }
@@ -732,9 +738,9 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
                 b.include(m.getPosition());
             }
             LatLngBounds bounds = b.build();
-            // This uses a 200 px padding and a zero map size. It relies on the map already having
-            // a layout, or newLatLngBounds throws.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 200, 200, 0);
+            // This uses a 200 px padding inside the map's own size. It relies on the map already
+            // having a layout, or animateCamera throws.
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 200);
             googleMap.animateCamera(cu);
         } else if (markers.size() == 1) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), 17));
@@ -971,6 +977,8 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
     @Override
     public void onDetach() {
         super.onDetach();
+        // The endless ripple is released with the screen, so it no longer holds the overlay.
+        if (valueAnimator != null) valueAnimator.cancel();
         this.context = null;
     }
 

@@ -198,8 +198,10 @@ public class PublicTransportMap extends SupportMapFragment implements OnMapReady
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(CurrentLocationEvent currentLocationEvent) {
         Log.d("Logos: ", "PublicTransportMap | onMessage | : " + currentLocationEvent.getLat() + " " + currentLocationEvent.getLon());
-        // Assumes the map is ready; an event before onMapReady would hit a null mGoogleMap.
-        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocationEvent.getLat(), currentLocationEvent.getLon()), 15));
+        // An event before onMapReady finds no map yet, and the camera stays where it starts.
+        if (mGoogleMap != null) {
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocationEvent.getLat(), currentLocationEvent.getLon()), 15));
+        }
     }
 
     public void hideCarsByClass(String classCar) {

@@ -153,7 +153,10 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             location = null;
         } else {
-            location = lm.getLastKnownLocation (LocationManager.GPS_PROVIDER);
+            // The GPS provider needs the fine permission; with only the coarse one the network
+            // provider is asked.
+            location = lm.getLastKnownLocation (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
         }
         if(location != null) {
             lat = location.getLatitude();
@@ -283,8 +286,9 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessage(CarBusyEvent event){
-        // A zero latitude is read as "no position yet", and the update is ignored.
-        if(event.getCar().getLat() != 0) {
+        // A zero latitude is read as "no position yet", and the update is ignored; so is an update
+        // that comes before the delayed map setup has made mapObjects.
+        if(event.getCar().getLat() != 0 && mapObjects != null) {
             Log.d("setCamera", "carBusyEvent centerCameraByCar " + centerCameraByCar);
             // The first busy-car update turns on camera following; later updates keep whatever a
             // user gesture has set in onCameraPositionChanged.
@@ -384,9 +388,11 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
             };
             handler.postDelayed(showProgressTask, 200);
         } else {
-            // With no free cars, the empty result is handled at once and again after 300 ms, so
-            // the screen also settles if a handler already queued for an earlier list runs in
-            // between.
+            // With no free cars, the request still queued for an earlier list is dropped, and the
+            // empty result is handled at once and again after 300 ms.
+            if(taskRequestDistance != null){
+                handler.removeCallbacks(taskRequestDistance);
+            }
             taskRequestDistance = () -> onMessage(new DistanceMatrixEvent(new ArrayList<>()));
             handler.postDelayed(taskRequestDistance, 300);
             onMessage(new DistanceMatrixEvent(new ArrayList<>()));
@@ -480,8 +486,8 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
                     }
                     if (route != null && !oneAddress &&
                             (((MainActivity) context).getOrder().getOrderType() == null ||
-                                    (!((MainActivity) context).getOrder().getOrderType().equals("SHOP") &&
-                                            AppParams.SHOW_NEW_TRACKING_SCREEN))) {
+                                    (!((MainActivity) context).getOrder().getOrderType().equals("SHOP") ||
+                                            !AppParams.SHOW_NEW_TRACKING_SCREEN))) {
                         mapObjects.addPolyline(route).setStrokeColor(Color.BLACK);
                         Log.d("Events", "DistanceMatrixEvent - draw polyline");
                     }
@@ -915,6 +921,10 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
 
     @Override
     public void onDestroyView() {
+        // The endless ripple is released with the view, so it no longer holds the placemark's view.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         if (map != null && mapObjects != null) {
             mapObjects.clear();
             map.removeCameraListener(this);
@@ -998,7 +1008,7 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
             if (getAddressNumber()==1) {
                 city = detectCity.getCity(map.getCameraPosition().getTarget().getLatitude(), map.getCameraPosition().getTarget().getLongitude());
                 if (city != null) {
-                    if(getActivity() != null) {
+                    if(getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).setCurrentCity(city);
                     }
                     profile.setCityId(city.getCityId());
