@@ -62,8 +62,8 @@ public class ActivateCodeActivity extends BaseSpiceActivity {
             if (! this.code.getText().toString().trim().isEmpty()) {
                 this.pDialog = new ProgressDialog(this.context);
                 this.pDialog.setMessage(this.getString(R.string.activities_AddressActivity_loading_message));
-                // Non-cancelable so the user waits for the result event, which is the only place
-                // the dialog is dismissed.
+                // Non-cancelable so the user waits for the result event, which dismisses it (as
+                // does onDestroy).
                 this.pDialog.setCancelable(false);
                 this.pDialog.show();
                 this.getSpiceManager().execute(
@@ -126,6 +126,9 @@ public class ActivateCodeActivity extends BaseSpiceActivity {
 
     @Override
     protected void onDestroy() {
+        if (this.pDialog != null && this.pDialog.isShowing()) {
+            this.pDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

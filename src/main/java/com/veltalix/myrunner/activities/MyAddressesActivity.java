@@ -64,8 +64,8 @@ public class MyAddressesActivity extends BaseSpiceActivity {
     private LatLng currentPosition;
 
     /**
-     * Type of the address being added, set by whichever "add" click opened the autocomplete;
-     * onActivityResult reads it when the result comes back.
+     * Type of the address being added, set by whichever "add" click opened the autocomplete and
+     * kept in the saved state; onActivityResult reads it when the result comes back.
      */
     private String addressType;
 
@@ -76,6 +76,8 @@ public class MyAddressesActivity extends BaseSpiceActivity {
         setTheme(Profile.getProfile().getThemeId());
         setContentView(R.layout.activity_myaddresses);
         setTitle(R.string.activities_AddressesActivity_title);
+        // A screen made again while the autocomplete was open still knows the type it asked for.
+        if (savedInstanceState != null) addressType = savedInstanceState.getString("address_type");
 
         initToolbar();
 
@@ -310,6 +312,12 @@ public class MyAddressesActivity extends BaseSpiceActivity {
             // create.
             updateClientAddresses();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("address_type", addressType);
     }
 
     @Override

@@ -202,6 +202,23 @@ public class AddressesTest {
     }
 
     @Test
+    public void addsHomeAddressAfterTheListScreenIsMadeAgain() {
+        openMyAddresses(3);
+        screen.findViewById(R.id.ll_home).performClick();
+        ShadowActivity.IntentForResult started = leave();
+        // Rotated, or its process ended, while the search is open.
+        controller.recreate();
+        screen = controller.get();
+        AutoCompleteActivity search = launch(AutoCompleteActivity.class, started.intent);
+        ((EditText) search.findViewById(R.id.et_autocomplete_search)).setText("baumana 19");
+        AppHost.runUntil(() -> results(search).getChildCount() == 1);
+        clickRow(results(search), "Baumana St, 19");
+        comeBack(started, search);
+        AppHost.runUntil(() -> stored("5") != null);
+        assertEquals("home", stored("5").get("type").getAsString());
+    }
+
+    @Test
     public void editsOneAddressAndDeletesAnother() {
         openMyAddresses(3);
         others().getChildAt(1).performClick();

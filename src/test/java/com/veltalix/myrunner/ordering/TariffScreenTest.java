@@ -9,13 +9,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.octo.android.robospice.SpiceManager;
 import com.veltalix.myrunner.AppHost;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.TariffActivity;
 import com.veltalix.myrunner.models.CarModel;
 import com.veltalix.myrunner.models.Option;
+import com.veltalix.myrunner.models.Profile;
+import com.veltalix.myrunner.models.Tariff;
 import com.veltalix.myrunner.network.RetrofitSpiceService;
+import com.veltalix.myrunner.network.listeners.TariffsListListener;
+import com.veltalix.myrunner.network.requests.GetTariffsListRequest;
+import com.veltalix.stub.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +101,31 @@ public class TariffScreenTest {
         assertTrue(controller.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals("101", shadowOf(controller.get()).getResultIntent().getStringExtra(TariffActivity.EXTRA_TARIFF_ID));
+    }
+
+    @Test
+    public void tapOnACountedOptionsRowTogglesNoOtherOption() {
+        // Twenty switch options, then a counted one: its row is one of theirs, recycled.
+        JsonArray options = ApiServer.get().array("tariffs").get(0).getAsJsonObject().getAsJsonArray("options");
+        for (int i = 0; i <= 20; i++) {
+            options.add(JsonParser.parseString("{\"option_id\":\"" + (50 + i) + "\",\"name\":\"Extra " + i
+                    + "\",\"price\":\"0.00\",\"max_item_count\":" + (i < 20 ? 1 : 5) + "}"));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Profile p = Profile.getProfile();
+        api.execute(new GetTariffsListRequest(p.getAppId(), p.getApiKey(), app, String.valueOf(System.currentTimeMillis() / 1000),
+                Ordering.KAZAN, p.getPhone(), p.getTenantId()), new TariffsListListener(app, Ordering.KAZAN));
+        AppHost.runUntil(() -> Option.getOptionsFromType(Tariff.getTariffById("101")).size() == 24);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(TariffActivity.class,
+                new Intent(app, TariffActivity.class).putExtra(TariffActivity.EXTRA_TARIFF_ID, "101")).setup();
+
+        RecyclerView list = controller.get().findViewById(R.id.lv_tariff_options);
+        AppHost.runUntil(() -> {
+            list.scrollBy(0, 100);
+            return list.getChildCount() > 0 && !list.canScrollVertically(1);
+        });
+        optionRow("Extra 20").performClick();
+        assertEquals(0, Option.getSelectedOptions("101").size());
     }
 }

@@ -103,13 +103,14 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
 
 
         // Order time must match "dd.MM.yyyy HH:mm:ss"; only HH:mm is shown, e.g. "05.03.2021
-        // 14:30:00" becomes "14:30". A parse failure leaves the old text.
+        // 14:30:00" becomes "14:30". A parse failure clears it.
         try {
             pos.tvDate.setText(new SimpleDateFormat("HH:mm", Locale.getDefault())
                     .format(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
                             .parse(order.getOrderTime())));
         } catch (ParseException e) {
             e.printStackTrace();
+            pos.tvDate.setText("");
         }
 
         pos.tvStatus.setText(BusinessConstants.getOrderLabel(context, order.getStatus()));
@@ -124,6 +125,7 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
                 pos.tvPrice.setText(String.format("%s %s", jsonObject.getString("summary_cost"), currency));
             } catch (JSONException e) {
                 e.printStackTrace();
+                pos.tvPrice.setText("");
             }
         } else {
             pos.tvPrice.setText("");

@@ -108,6 +108,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartIt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvCost.setText("");
+            holder.tvOption.setVisibility(View.GONE);
         }
     }
 

@@ -131,9 +131,8 @@ public class ClientDataAdapter extends BaseAdapter {
                 Drawable img = viewHolder.edPhone.getCompoundDrawables()[2];
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // The hit area is twice the icon width measured from the field's right
-                        // edge. Raw screen X is compared with the view's right edge, which is in
-                        // parent coordinates.
-                        if (event.getRawX() >= (viewHolder.edPhone.getRight() - img.getBounds().width() * 2)) {
+                        // edge, both in the field's own coordinates.
+                        if (event.getX() >= (viewHolder.edPhone.getWidth() - img.getBounds().width() * 2)) {
                             listener.onContactsRequested();
                             // Returning true consumes the touch so the field does not take focus.
                             return true;

@@ -129,14 +129,15 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Or
             holder.tvTariff.setText(order.getTariffName());
         }
 
-        // The order time must look like "25.03.2024 14:05:00"; if parsing fails, tvDate keeps
-        // whatever text it had before.
+        // The order time must look like "25.03.2024 14:05:00"; if parsing fails, tvDate is
+        // cleared.
         SimpleDateFormat ft = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
         try {
             SimpleDateFormat resFormat = new SimpleDateFormat("dd MMMM в HH:mm", Locale.getDefault());
             holder.tvDate.setText(resFormat.format(ft.parse(order.getOrderTime())));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvDate.setText("");
         }
 
         holder.tvPaymentType.setCompoundDrawablesWithIntrinsicBounds(BusinessConstants.getPaymentIcon(context, order.getPaymentType()), null, null, null);
@@ -173,6 +174,8 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Or
             }
         } else {
             holder.sdvMap.setVisibility(View.GONE);
+            holder.llAddress.removeAllViews();
+            holder.tvPaymentType.setText(BusinessConstants.getPaymentLabel(context, order.getPaymentType()));
         }
 
         // Only the last plain setTag is kept, so the untagged value is the order type, which

@@ -83,6 +83,8 @@ public class TariffOptionsAdapter extends RecyclerView.Adapter<TariffOptionsAdap
         if (option.getMaxItemCount() > 1) {
             holder.layoutCount.setVisibility(View.VISIBLE);
             holder.checkState.setVisibility(View.GONE);
+            // A row recycled from a single-item option would keep that option's toggle.
+            holder.itemView.setOnClickListener(null);
 
             holder.btnMinus.setOnClickListener(view -> {
                 // The count is never taken below zero; at zero the field is only reset to show 0.

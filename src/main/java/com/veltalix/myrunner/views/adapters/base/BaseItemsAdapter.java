@@ -48,6 +48,7 @@ public class BaseItemsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     /**
