@@ -24,6 +24,7 @@ import com.activeandroid.query.Select;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.base.BaseSpiceActivity;
 import com.veltalix.myrunner.app.BusinessConstants;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.client.ActivateBonusSystemEvent;
 import com.veltalix.myrunner.events.api.client.CheckCardEvent;
 import com.veltalix.myrunner.events.api.client.ClientBalancesEvent;
@@ -216,14 +217,14 @@ public class PaymentActivity extends BaseSpiceActivity {
     @Subscribe
     public void onMessage(CreateCardEvent event) {
         if (event.isHasError()) {
-            new ToastWrapper(this, 432, false).show();
+            new ToastWrapper(this, Constants.REQUEST_FAILURE_CODE, false).show();
             return;
         }
         pendingCardOrder = event.getOrderId();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getWebPageString())));
         } catch (ActivityNotFoundException e) {
-            new ToastWrapper(this, 432, false).show();
+            new ToastWrapper(this, Constants.REQUEST_FAILURE_CODE, false).show();
         }
     }
 

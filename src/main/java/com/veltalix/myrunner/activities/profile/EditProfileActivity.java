@@ -21,6 +21,7 @@ import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.PaymentActivity;
 import com.veltalix.myrunner.activities.base.BaseSpiceActivity;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.models.Profile;
 import com.veltalix.myrunner.network.listeners.ClientProfileListener;
 import com.veltalix.myrunner.network.requests.GetClientProfileRequest;
@@ -123,7 +124,7 @@ public class EditProfileActivity extends BaseSpiceActivity {
             public void onFailure(SpiceException e) {
                 super.onFailure(e);
                 saveBtn.setEnabled(true);
-                new ToastWrapper(EditProfileActivity.this, 432, false).show();
+                new ToastWrapper(EditProfileActivity.this, Constants.REQUEST_FAILURE_CODE, false).show();
             }
         });
     }
