@@ -184,10 +184,8 @@ public class LastOrdersActivity extends BaseSpiceActivity {
         // An empty list means this is the first page, so the event's list and map replace the
         // current ones outright.
         if (orderList.size() == 0) {
-            LinkedHashMap<Order, List<Address>> linkedHashMap;
             orderList = event.getOrders();
-            linkedHashMap = event.getOrderData();
-            orderData = linkedHashMap;
+            orderData = event.getOrderData();
         } else {
 			// Later pages are appended to a copy, which replaces the list only if the event's map
 			// is present, keeping list and map in step.
