@@ -31,6 +31,7 @@ import com.veltalix.myrunner.views.ToastWrapper;
 import com.veltalix.myrunner.views.adapters.OrdersListAdapter;
 import com.veltalix.myrunner.views.adapters.PreOrdersAdapter;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,7 +61,7 @@ public class LastOrdersActivity extends BaseSpiceActivity {
     public static final String KEY_MAIN = "last_orders_activity.from_main";
     public static final String BACK_KEY = "last_orders_activity.back_key";
 	
-	private java.util.List<Order> orderList = new java.util.ArrayList<Order>();
+	private List<Order> orderList = new ArrayList<>();
 	private LinkedHashMap<Order, List<Address>> orderData = new LinkedHashMap<>();
 
     int totalItemCount;
@@ -189,7 +190,7 @@ public class LastOrdersActivity extends BaseSpiceActivity {
         } else {
 			// Later pages are appended to a copy, which replaces the list only if the event's map
 			// is present, keeping list and map in step.
-			java.util.List<Order> orders = new java.util.ArrayList<Order>(orderList);
+			List<Order> orders = new ArrayList<>(orderList);
             orders.addAll(event.getOrders());
 
             LinkedHashMap<Order, List<Address>> linkedHashMap = event.getOrderData();
