@@ -181,7 +181,7 @@ public class MyAddressesActivity extends BaseSpiceActivity {
                     }
 
                     addressContainer.addView(view);
-                    view.setOnClickListener((view2) -> {
+                    view.setOnClickListener((v) -> {
                         Intent intent = new Intent(getApplicationContext(), OwnAddressEditActivity.class);
                         OwnAddress myAddress = new OwnAddress(ownAddress.getAddressId(), ownAddress.getAddress(),
                                 ownAddress.getType(), ownAddress.getLabel());
@@ -256,9 +256,9 @@ public class MyAddressesActivity extends BaseSpiceActivity {
             pDialog.setCancelable(false);
             pDialog.show();
 
-            GetClientOwnAddressesRequest getClientsOrdersRequest = new GetClientOwnAddressesRequest(this, profile.getAppId(), profile.getApiKey(), profile.getTenantId(), profile.getPhone());
+            GetClientOwnAddressesRequest addressesRequest = new GetClientOwnAddressesRequest(this, profile.getAppId(), profile.getApiKey(), profile.getTenantId(), profile.getPhone());
             // The result is delivered through the event bus to onMessage, not to this call.
-            getSpiceManager().execute(getClientsOrdersRequest, new ClientAddressesListener());
+            getSpiceManager().execute(addressesRequest, new ClientAddressesListener());
         } else {
             new ToastWrapper(getApplicationContext(), R.string.activities_OptionsActivity_progress_conn_error).show();
             finish();
@@ -270,8 +270,8 @@ public class MyAddressesActivity extends BaseSpiceActivity {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        PostCreateOwnAddress getClientsOrdersRequest = new PostCreateOwnAddress(this,  profile.getAppId(), profile.getApiKey(), profile.getTenantId(), profile.getPhone(), addressType, address);
-        getSpiceManager().execute(getClientsOrdersRequest, new ClientAddressesListener());
+        PostCreateOwnAddress createRequest = new PostCreateOwnAddress(this,  profile.getAppId(), profile.getApiKey(), profile.getTenantId(), profile.getPhone(), addressType, address);
+        getSpiceManager().execute(createRequest, new ClientAddressesListener());
     }
 
     private void initToolbar() {
