@@ -685,11 +685,11 @@ public class OrderDetailActivity extends BaseSpiceActivity {
             double dCost = Double.parseDouble(cost);
             // The cast truncates toward zero, so large values beyond the int range would not
             // compare as whole here.
-            int extraPart = (int) dCost;
+            int wholePart = (int) dCost;
             // Compares with a tolerance instead of equality so that values that are whole up to
             // floating-point error still print as integers.
-            if (Math.abs(dCost - extraPart) <= 1E-09) {
-                cost = String.valueOf(extraPart);
+            if (Math.abs(dCost - wholePart) <= 1E-09) {
+                cost = String.valueOf(wholePart);
             } else {
                 int countDecimal = countOfDecimals(cost);
                 if (countDecimal == 1) cost = cost + "0";
@@ -752,10 +752,10 @@ public class OrderDetailActivity extends BaseSpiceActivity {
 
             TextView costPlace = (TextView) findViewById(R.id.tv_detailorder_complete_place);
             TextView costPlaceCurr = (TextView) findViewById(R.id.tv_detailorder_complete_place_currency);
-            double urgent = Validator.validateDouble(orderJson, "planting_price");
-            if (urgent < 0) urgent = 0;
+            double plantingPrice = Validator.validateDouble(orderJson, "planting_price");
+            if (plantingPrice < 0) plantingPrice = 0;
             if (costPlace != null) {
-                costPlace.setText(normalizeCost(Double.toString(urgent)));
+                costPlace.setText(normalizeCost(Double.toString(plantingPrice)));
             }
             if (costPlaceCurr != null) {
                 costPlaceCurr.setText(currency);
