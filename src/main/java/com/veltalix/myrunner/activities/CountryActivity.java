@@ -5,7 +5,6 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.models.Country;
@@ -26,7 +25,7 @@ public class CountryActivity extends AppCompatActivity {
         setTheme(Profile.getProfile().getThemeId());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.base.BaseSpiceActivity;
 import com.veltalix.myrunner.models.Profile;
@@ -38,7 +36,7 @@ public class OfferActivity extends BaseSpiceActivity {
         setTheme(profile.getThemeId());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
