@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
 
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.sdv_map);
+        mSimpleDraweeView = findViewById(R.id.sdv_map);
         ViewGroup.LayoutParams layoutParams = mSimpleDraweeView.getLayoutParams();
         layoutParams.height = screenWidth;
         layoutParams.width = screenWidth;
@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
         if (orderInfoEvent.getStatus().equals("rejected")) {
             findViewById(R.id.ll_review).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(orderInfoEvent.getStatusDescription())) {
-                TextView tvDetailorderDescription = (TextView) findViewById(R.id.tv_detailorder_description);
+                TextView tvDetailorderDescription = findViewById(R.id.tv_detailorder_description);
                 tvDetailorderDescription.setText(orderInfoEvent.getStatusDescription());
                 tvDetailorderDescription.setVisibility(View.VISIBLE);
             }
@@ -319,10 +319,10 @@ public class OrderDetailActivity extends BaseSpiceActivity {
         // Any failure in this block is only logged, and the progress overlay is still dismissed
         // below, so a partly filled screen is shown instead of a crash.
         try {
-            mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.sdv_map);
+            mSimpleDraweeView = findViewById(R.id.sdv_map);
 
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) findViewById(R.id.sdv_detailorder_face);
-            LinearLayout addressListLayout = (LinearLayout) findViewById(R.id.ll_detailorder_addresslist);
+            SimpleDraweeView simpleDraweeView = findViewById(R.id.sdv_detailorder_face);
+            LinearLayout addressListLayout = findViewById(R.id.ll_detailorder_addresslist);
             // Only five address markers exist. A sixth address throws
             // ArrayIndexOutOfBoundsException, and the catch for NullPointerException does not
             // handle it, so the outer catch aborts the rest of the screen.
@@ -477,8 +477,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
             if (summaryCostValue < 0) {
                 summaryCostValue = 0.00;
             }
-            TextView tvDetailorderCost = (TextView) findViewById(R.id.tv_detailorder_cost);
-            TextView tvDetailorderCurrency = (TextView) findViewById(R.id.tv_detailorder_currency);
+            TextView tvDetailorderCost = findViewById(R.id.tv_detailorder_cost);
+            TextView tvDetailorderCurrency = findViewById(R.id.tv_detailorder_currency);
             if (tvDetailorderCost != null) {
                 tvDetailorderCost.setText(normalizeCost(String.valueOf(summaryCostValue)));
             }
@@ -490,8 +490,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
             if (order.getStatus().equals("completed")
                     && orderInfoEvent.getCartList() == null) {
                 View itemView;
-                LinearLayout costHolder = (LinearLayout) findViewById(R.id.ll_detailorder_cost);
-                LinearLayout costHolderMain = (LinearLayout) findViewById(R.id.ll_detailorder_cost_main);
+                LinearLayout costHolder = findViewById(R.id.ll_detailorder_cost);
+                LinearLayout costHolderMain = findViewById(R.id.ll_detailorder_cost_main);
                 // A fixed price replaces the main city and out-of-city breakdown with a single
                 // fixed-cost row. The included distance row is shown only for non-fixed orders.
                 boolean isFix = orderJson.getString("is_fix").equals("1");
@@ -598,8 +598,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
     private void updatePaymentFields(JSONObject response) {
         double orderBonusesPaid = Validator.validateDouble(response, "bonuses_paid");
 
-        TextView tvDetailorderCompleteSummaryCost = (TextView) findViewById(R.id.tv_detailorder_complete_summary);
-        TextView tvDetailorderCompleteSummaryCurrency = (TextView) findViewById(R.id.tv_detailorder_complete_summary_currency);
+        TextView tvDetailorderCompleteSummaryCost = findViewById(R.id.tv_detailorder_complete_summary);
+        TextView tvDetailorderCompleteSummaryCurrency = findViewById(R.id.tv_detailorder_complete_summary_currency);
         double completeSummaryCost = Validator.validateDouble(response, "summary_cost");
         if (completeSummaryCost < 0) {
             completeSummaryCost = 0;
@@ -617,9 +617,9 @@ public class OrderDetailActivity extends BaseSpiceActivity {
                         : R.string.activities_OrderDetailActivity_no_paid).toUpperCase()
         );
 
-        TextView paymentType = (TextView) findViewById(R.id.payment_type);
-        TextView paymentSummaryCost = (TextView) findViewById(R.id.payment_summary_cost);
-        TextView paymentSummarySummary = (TextView) findViewById(R.id.payment_summary_summary);
+        TextView paymentType = findViewById(R.id.payment_type);
+        TextView paymentSummaryCost = findViewById(R.id.payment_summary_cost);
+        TextView paymentSummarySummary = findViewById(R.id.payment_summary_summary);
         paymentSummaryCost.setText(normalizeCost(Double.toString(completeSummaryCost - orderBonusesPaid)));
         paymentSummarySummary.setText(currency);
         switch (order.getPaymentType()) {
@@ -736,22 +736,22 @@ public class OrderDetailActivity extends BaseSpiceActivity {
             if (!orderJson.isNull("out_city_cost")) {
                 summaryOutCityPrice += Double.parseDouble(orderJson.getString("out_city_cost"));
             }
-            TextView costCityLabel = (TextView) findViewById(R.id.tv_detailorder_complete_city_label);
+            TextView costCityLabel = findViewById(R.id.tv_detailorder_complete_city_label);
             String mainOrderDetailLabel = orderJson.isNull("city_distance")
                     ? getString(R.string.activities_OrderDetailActivity_city_cost) + "  " + "0 " + getString(R.string.activities_OrderDetailActivity_distance)
                     : getString(R.string.activities_OrderDetailActivity_city_cost) + "  " + orderJson.getString("city_distance") + " "
                     + getString(R.string.activities_OrderDetailActivity_distance) + "  " + formatTime(Double.parseDouble(orderJson.getString("city_time")));
             if (costCityLabel != null) costCityLabel.setText(mainOrderDetailLabel);
 
-            TextView costOutCityLabel = (TextView) findViewById(R.id.tv_detailorder_complete_outcity_label);
+            TextView costOutCityLabel = findViewById(R.id.tv_detailorder_complete_outcity_label);
             String outCityLabel = orderJson.isNull("out_city_distance")
                     ? (getString(R.string.activities_OrderDetailActivity_out_city_cost) + "  " + "0 " + getString(R.string.activities_OrderDetailActivity_distance))
                     : getString(R.string.activities_OrderDetailActivity_out_city_cost) + "  " + orderJson.getString("out_city_distance")
                     + " " + getString(R.string.activities_OrderDetailActivity_distance) + "  " + formatTime(Double.parseDouble(orderJson.getString("out_city_time")));
             if (costOutCityLabel != null) costOutCityLabel.setText(outCityLabel);
 
-            TextView costPlace = (TextView) findViewById(R.id.tv_detailorder_complete_place);
-            TextView costPlaceCurr = (TextView) findViewById(R.id.tv_detailorder_complete_place_currency);
+            TextView costPlace = findViewById(R.id.tv_detailorder_complete_place);
+            TextView costPlaceCurr = findViewById(R.id.tv_detailorder_complete_place_currency);
             double plantingPrice = Validator.validateDouble(orderJson, "planting_price");
             if (plantingPrice < 0) plantingPrice = 0;
             if (costPlace != null) {
@@ -761,8 +761,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
                 costPlaceCurr.setText(currency);
             }
 
-            TextView costCity = (TextView) findViewById(R.id.tv_detailorder_complete_city);
-            TextView costCityCurr = (TextView) findViewById(R.id.tv_detailorder_complete_city_currency);
+            TextView costCity = findViewById(R.id.tv_detailorder_complete_city);
+            TextView costCityCurr = findViewById(R.id.tv_detailorder_complete_city_currency);
             if (summaryCityPrice < 0) {
                 summaryCityPrice = 0;
             }
@@ -773,8 +773,8 @@ public class OrderDetailActivity extends BaseSpiceActivity {
                 costCityCurr.setText(currency);
             }
 
-            TextView costOutCity = (TextView) findViewById(R.id.tv_detailorder_complete_outcity);
-            TextView costOutCityCurr = (TextView) findViewById(R.id.tv_detailorder_complete_outcity_currency);
+            TextView costOutCity = findViewById(R.id.tv_detailorder_complete_outcity);
+            TextView costOutCityCurr = findViewById(R.id.tv_detailorder_complete_outcity_currency);
             if (summaryOutCityPrice < 0) {
                 summaryOutCityPrice = 0;
             }
@@ -790,7 +790,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -879,7 +879,7 @@ public class OrderDetailActivity extends BaseSpiceActivity {
      * ImageView children in order.
      */
     private void setRating(int rating) {
-        LinearLayout ratingLayout = (LinearLayout) findViewById(R.id.ll_detailorder_stars);
+        LinearLayout ratingLayout = findViewById(R.id.ll_detailorder_stars);
         @SuppressWarnings("ConstantConditions")
         ImageView ratingStar1 = (ImageView) ratingLayout.getChildAt(0);
         ImageView ratingStar2 = (ImageView) ratingLayout.getChildAt(1);
