@@ -211,7 +211,7 @@ public class MainFooterFragment extends BaseSpiceFragment {
      * A tap on a tariff: a shop tariff opens the delivery screen; the chosen tariff opens its
      * options; another tariff becomes the chosen one, and its cost and free cars are asked for.
      */
-    void _lambda$updateTariffView$5$MainFooterFragment(String tariffId, View tariffView, ArrayList items, int position, View clicked) {
+    void onTariffClick(String tariffId, View tariffView, ArrayList items, int position, View clicked) {
         Tariff tariff = (Tariff) items.get(position);
         Order order = main().getOrder();
         if (tariff.isForShop()) {

@@ -10,23 +10,23 @@ import java.util.ArrayList;
  */
 public final class MainFooterFragmentClickListener implements View.OnClickListener {
     private final MainFooterFragment fragment;
-    private final String text;
+    private final String tariffId;
     private final View tariffView;
     private final ArrayList items;
     private final int position;
 
-    public MainFooterFragmentClickListener(MainFooterFragment mainFooterFragment, String str, View view, ArrayList arrayList, int i) {
-        this.fragment = mainFooterFragment;
-        this.text = str;
-        this.tariffView = view;
-        this.items = arrayList;
-        this.position = i;
+    public MainFooterFragmentClickListener(MainFooterFragment fragment, String tariffId, View tariffView, ArrayList items, int position) {
+        this.fragment = fragment;
+        this.tariffId = tariffId;
+        this.tariffView = tariffView;
+        this.items = items;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        // Passes the captured text, tariff view, items and position as they were when the listener
+        // Passes the captured tariff id, tariff view, items and position as they were when the listener
         // was created.
-        this.fragment._lambda$updateTariffView$5$MainFooterFragment(this.text, this.tariffView, this.items, this.position, view);
+        this.fragment.onTariffClick(this.tariffId, this.tariffView, this.items, this.position, view);
     }
 }
