@@ -152,7 +152,7 @@ public class ClarifyMenuFragment extends Fragment {
                 break;
         }
 
-        menuPayment.setOnClickListener(v12 -> {
+        menuPayment.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), PaymentActivity.class);
             // Tells the payment screen whether a current city is known.
             intent.putExtra("SUPPORT_CITY", ((MainActivity) getActivity()).currentCity != null);

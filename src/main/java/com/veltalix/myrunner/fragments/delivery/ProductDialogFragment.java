@@ -290,7 +290,7 @@ public class ProductDialogFragment extends BottomSheetDialogFragment {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setMessage(context.getString(R.string.activities_DeliveryProductFragment_delete_item));
                     dialog.setPositiveButton(R.string.dialog_answer_confirm, (dialog1, which) -> changeQuantity(quantity - 1));
-                    dialog.setNegativeButton(R.string.dialog_answer_cancel, (dialog12, which) -> dialog12.dismiss());
+                    dialog.setNegativeButton(R.string.dialog_answer_cancel, (di, which) -> di.dismiss());
                     dialog.create().show();
                 } else {
                     changeQuantity(quantity - 1);
@@ -381,7 +381,7 @@ public class ProductDialogFragment extends BottomSheetDialogFragment {
                         ((DeliveryActivity) getActivity()).checkCart("");
                         saveItem(event.getProduct().getProviderId(), event.getProduct().getProductId());
                     });
-                    dialog.setNegativeButton(R.string.dialog_answer_cancel, (dialog12, which) -> dialog12.dismiss());
+                    dialog.setNegativeButton(R.string.dialog_answer_cancel, (di, which) -> di.dismiss());
                     dialog.create().show();
                 }
             });

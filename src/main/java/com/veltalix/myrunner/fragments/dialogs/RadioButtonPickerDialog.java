@@ -94,11 +94,11 @@ public class RadioButtonPickerDialog<T> extends DialogFragment {
         titleView.setText(title);
 
         builder.setView(view)
-                .setPositiveButton(R.string.dialog_answer_confirm, (di, i12) -> {
+                .setPositiveButton(R.string.dialog_answer_confirm, (di, which) -> {
                     listener.onPickerConfirmClicked(getSelectedIndex());
                     di.dismiss();
                 })
-                .setNegativeButton(R.string.dialog_answer_close, (di, i1) -> {
+                .setNegativeButton(R.string.dialog_answer_close, (di, which) -> {
                     di.dismiss();
                 });
 

@@ -51,6 +51,6 @@ public class ProductCategoryViewHolder extends BaseViewHolder<Section> {
     }
     // The listener must be set through bindClickListener before the first click, or the click
     // throws a NullPointerException.
-    itemView.setOnClickListener(x -> listener.onItemClick(section));
+    itemView.setOnClickListener(v -> listener.onItemClick(section));
   }
 }

@@ -66,6 +66,6 @@ public class SpecializationViewHolder extends BaseViewHolder<Specialization> {
     }
 
     // A click reports the last bound item; the listener must be set before the first click.
-    itemView.setOnClickListener(x -> listener.onItemClick(specialization));
+    itemView.setOnClickListener(v -> listener.onItemClick(specialization));
   }
 }
