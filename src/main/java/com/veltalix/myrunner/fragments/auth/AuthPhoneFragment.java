@@ -253,18 +253,18 @@ public class AuthPhoneFragment extends BaseSpiceFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The variable holds every digit typed so far, not just the dialing code.
-                String counryCode = s.toString().trim().replaceAll("\\D+", "");
+                String digits = s.toString().trim().replaceAll("\\D+", "");
 
                 // German and Estonian numbers have variable-length masks
-                if (counryCode.startsWith("49")) {
+                if (digits.startsWith("49")) {
                     // The mask is rebuilt on each keystroke, because the length of a German number
                     // is known only from its prefix.
-                    String mask = inputMask.getGermanMask(counryCode);
-                    inputMask = new InputMask(mask, counryCode);
+                    String mask = inputMask.getGermanMask(digits);
+                    inputMask = new InputMask(mask, digits);
                     phoneMask = mask;
-                } else if (counryCode.startsWith("372")) {
-                    String mask = inputMask.getEstMask(counryCode);
-                    inputMask = new InputMask(mask, counryCode);
+                } else if (digits.startsWith("372")) {
+                    String mask = inputMask.getEstMask(digits);
+                    inputMask = new InputMask(mask, digits);
                     phoneMask = mask;
                 }
 

@@ -267,12 +267,12 @@ public class DeliveryCatalogFragment extends BaseSpiceFragment implements OnItem
 				// findViewByPosition returns null for an off-screen chip, and the resulting
 				// exception is caught. The grid scroll below still happens.
 				View selectedView = linearLayoutManager.findViewByPosition(sectionList.indexOf(item));
-				int scrollVariable = rvCategory.getChildPosition(selectedView);
+				int selectedPosition = rvCategory.getChildPosition(selectedView);
 				// Offset that centres the chip. For example, a 1080 px strip and a 200 px chip
 				// give 540 − 100 = 440.
 				int centerOfScreen = rvCategory.getWidth() / 2 - selectedView.getWidth() / 2;
 				linearLayoutManager.setSmoothScrollbarEnabled(true);
-				linearLayoutManager.scrollToPositionWithOffset(scrollVariable, centerOfScreen);
+				linearLayoutManager.scrollToPositionWithOffset(selectedPosition, centerOfScreen);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
