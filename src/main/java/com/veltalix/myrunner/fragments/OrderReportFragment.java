@@ -25,7 +25,6 @@ import com.veltalix.myrunner.app.BusinessConstants;
 import com.veltalix.myrunner.events.api.client.OrderInfoEvent;
 import com.veltalix.myrunner.fragments.base.BaseEventFragment;
 import com.veltalix.myrunner.fragments.dialogs.CallDialogFragment;
-import com.veltalix.myrunner.models.Address;
 import com.veltalix.myrunner.models.City;
 import com.veltalix.myrunner.models.Fine;
 import com.veltalix.myrunner.models.OrderDetailCost;
@@ -138,7 +137,7 @@ public class OrderReportFragment extends BaseEventFragment {
                 // multiplication by 1000.
                 tvOrderTime.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_DeliveryCheckout_order_time) + ": </font></b>" + formatDateFromInfo(Long.parseLong(event.getTime()) * 1000L)));
                 // The last address in the list is shown. An empty address list throws here.
-                tvAddress.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_OwnAddressEditActivity_address_title) + ": </font></b>" + ((Address) event.getAddresses().get(event.getAddresses().size() - 1)).getLabel()));
+                tvAddress.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_OwnAddressEditActivity_address_title) + ": </font></b>" + event.getAddresses().get(event.getAddresses().size() - 1).getLabel()));
                 tvTotalWithoutDelivery.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_DeliveryCartFragment_total_without_delivery) + ": </font></b>" + event.getCartCost() + " " + currency));
                 tvDeliveryCost.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_DeliveryCartFragment_delivery_text) + ": </font></b>" + event.getDeliveryCost() + " " + currency));
                 tvSummaryCost.setText(Html.fromHtml("<b><font color='#000000'>" + context.getString(R.string.activities_DeliveryCartFragment_total_with_delivery) + "</font></b> " + normalizeCost(event.getSummaryCost()) + " " + currency));

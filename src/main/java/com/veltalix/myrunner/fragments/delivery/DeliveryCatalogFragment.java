@@ -321,7 +321,7 @@ public class DeliveryCatalogFragment extends BaseSpiceFragment implements OnItem
 	@Subscribe
 	public void onMessage(ProvidersListEvent event) {
 		// Only the first provider is used; an empty list throws here.
-		provider = (Provider) event.getProviderList().get(0);
+		provider = event.getProviderList().get(0);
 		providerName.setText(provider.getName());
 		sdvLogo.setImageURI(provider.getLogo());
 
@@ -352,7 +352,7 @@ public class DeliveryCatalogFragment extends BaseSpiceFragment implements OnItem
 
 		// The first section is selected unless one already is; no sections show the warning.
 		if (selectedCategoryId == null && event.getSectionList().size() > 0) {
-			selectedCategoryId = ((Section) event.getSectionList().get(0)).getSectionId();
+			selectedCategoryId = event.getSectionList().get(0).getSectionId();
 		} else if (event.getSectionList().size() == 0) {
 			vDividerShadow.setVisibility(View.GONE);
 			UiUtils.changeFullscreenDialogState(fullscreenDialog, "WARNING", null, context.getString(R.string.error_empty_list));

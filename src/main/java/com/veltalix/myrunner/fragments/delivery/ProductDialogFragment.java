@@ -452,7 +452,7 @@ public class ProductDialogFragment extends BottomSheetDialogFragment {
 
         if (!product.getProductId().equals("cutlery")) {
             if (Product.getProductImages(event.getProduct().getProductId()).size() > 0) {
-                sdvPhoto.setImageURI((String) Product.getProductImages(event.getProduct().getProductId()).get(0));
+                sdvPhoto.setImageURI(Product.getProductImages(event.getProduct().getProductId()).get(0));
             } else {
                 sdvPhoto.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }

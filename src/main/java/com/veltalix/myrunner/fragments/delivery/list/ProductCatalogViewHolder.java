@@ -90,7 +90,7 @@ public class ProductCatalogViewHolder extends BaseViewHolder<Product> {
 
         // Only the first product image is shown; with no images the placeholder is used.
         if (Product.getProductImages(product.getProductId()).size() > 0) {
-            ivPhoto.setImageURI((String) Product.getProductImages(product.getProductId()).get(0));
+            ivPhoto.setImageURI(Product.getProductImages(product.getProductId()).get(0));
         } else {
             ivPhoto.setImageResource(R.mipmap.ic_product_placeholder);
         }
