@@ -282,10 +282,9 @@ public class ClarifyMenuFragment extends Fragment {
      * @param item 0 - in 15 minutes, 1 - in 30 minutes, 2 - choose the time in a dialog
      */
     void onItemSelected(int item) {
-        int id = item;
         Date date;
         Calendar c = Calendar.getInstance();
-        switch (id) {
+        switch (item) {
             case 0:
                 // 15 * 60 * 1000 = 900000 ms, added to the current time.
                 date = new Date(c.getTimeInMillis() + (15 * 60 * 1000));

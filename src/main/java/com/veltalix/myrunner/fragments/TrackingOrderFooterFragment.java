@@ -87,8 +87,7 @@ public class TrackingOrderFooterFragment extends BaseEventFragment{
                 Double sum = Double.valueOf(0);
                 for (Fine fine : event.getFinesList())
                     sum += fine.getSum();
-                String localiz_sum = RoundUtils.getCostInteger(sum);
-                tvDebt.setText(String.format( "%s %s", localiz_sum , UiUtils.getCurrency(getActivity() , profile.getBalanceCurrency())));
+                tvDebt.setText(String.format( "%s %s", RoundUtils.getCostInteger(sum) , UiUtils.getCurrency(getActivity() , profile.getBalanceCurrency())));
 
             } else {
                 rootDebt.setVisibility(View.GONE);
