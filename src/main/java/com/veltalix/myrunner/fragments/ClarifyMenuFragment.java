@@ -105,7 +105,7 @@ public class ClarifyMenuFragment extends Fragment {
             intent.putExtra("name", passanger.getName());
             // Started from the activity, so the result with request code 2 goes to the activity's
             // onActivityResult, not to this fragment's.
-            getActivity().startActivityForResult(intent, 2);
+            getActivity().startActivityForResult(intent, MainActivity.REQUEST_DETAILS);
         });
 
         return v;

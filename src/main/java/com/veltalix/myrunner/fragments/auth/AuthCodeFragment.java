@@ -306,11 +306,11 @@ public class AuthCodeFragment extends BaseSpiceFragment {
    @Subscribe
    public void onMessage(RequestCompletedEvent requestCompletedEvent) {
       switch(requestCompletedEvent.getRequestCode()) {
-         case 1:
+         case ClientBalancesListener.REQUEST_CODE:
             isBalancesResponseCompleted = true;
             break;
 
-         case 3:
+         case ReferralSystemListListener.REQUEST_CODE:
             isReferralResponseCompleted = true;
             break;
 

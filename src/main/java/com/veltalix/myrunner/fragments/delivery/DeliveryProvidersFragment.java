@@ -32,6 +32,7 @@ import com.veltalix.myrunner.views.DividerItemDecorator;
 import com.veltalix.myrunner.views.adapters.ProviderAdapter;
 import com.veltalix.myrunner.views.adapters.base.BaseItemsAdapter;
 import com.veltalix.myrunner.views.adapters.base.OnItemClickListener;
+import com.veltalix.myrunner.views.adapters.base.ViewHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class DeliveryProvidersFragment extends BaseSpiceFragment implements OnIt
 
                     // View type 202 at the trigger position blocks loading. So does reaching
                     // totalPage; with totalPage 3, pages 2 and 3 load and then loading stops.
-                    if (providersAdapter.getItemViewType(currentLastPosition) != 202
+                    if (providersAdapter.getItemViewType(currentLastPosition) != ViewHolderFactory.FOOTER_LOADER
                             && lastVisibleItemPosition != -1
                             && page < totalPage) {
                         page++;
