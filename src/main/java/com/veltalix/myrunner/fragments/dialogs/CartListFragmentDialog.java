@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class CartListFragmentDialog extends BottomSheetDialogFragment {
 
-    @BindView(R.id.tv_title) TextView tvTariff;
+    @BindView(R.id.tv_title) TextView tvTitle;
     @BindView(R.id.tv_total_without_delivery) TextView tvTotalWithoutDelivery;
     @BindView(R.id.tv_delivery) TextView tvDelivery;
     @BindView(R.id.tv_total) TextView tvTotal;
@@ -43,7 +43,7 @@ public class CartListFragmentDialog extends BottomSheetDialogFragment {
     private String cartSum;
     private String deliveryCost;
     private String summaryCost;
-    private String tariff;
+    private String title;
     private CartItemAdapter adapter;
     private Context context;
     private List<CartItem> cartList;
@@ -52,12 +52,12 @@ public class CartListFragmentDialog extends BottomSheetDialogFragment {
      * Costs arrive as preformatted strings; only the delivery cost and the total are normalized
      * later, and the subtotal is shown as given.
      */
-    public CartListFragmentDialog(Context context, String cartSum, List<CartItem> cartList, String tariff, String deliveryCost, String summaryCost) {
+    public CartListFragmentDialog(Context context, String cartSum, List<CartItem> cartList, String title, String deliveryCost, String summaryCost) {
         this.context = context;
         this.cartSum = cartSum;
         this.deliveryCost = deliveryCost;
         this.summaryCost = summaryCost;
-        this.tariff = tariff;
+        this.title = title;
         this.cartList = cartList;
     }
 
@@ -68,7 +68,7 @@ public class CartListFragmentDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (tariff == null) {
+        if (title == null) {
             setShowsDialog(false);
             dismiss();
         }
@@ -86,7 +86,7 @@ public class CartListFragmentDialog extends BottomSheetDialogFragment {
         // The currency label comes from the profile balance currency, which assumes a profile is
         // already loaded.
         String currency = UiUtils.getCurrency(context, Profile.getProfile().getBalanceCurrency());
-        tvTariff.setText(tariff);
+        tvTitle.setText(title);
         // Formats as "<amount> <currency>", e.g. "250 " followed by the currency label.
         tvTotalWithoutDelivery.setText(String.format("%s %s",cartSum, currency));
         tvDelivery.setText(String.format("%s %s", RoundUtils.normalizeCost(deliveryCost), currency));

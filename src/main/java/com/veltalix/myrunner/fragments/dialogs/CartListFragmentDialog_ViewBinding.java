@@ -22,8 +22,7 @@ public class CartListFragmentDialog_ViewBinding implements Unbinder {
   public CartListFragmentDialog_ViewBinding(CartListFragmentDialog target, View source) {
     this.target = target;
 
-    // tv_title is bound to the tvTariff field, so the title view shows the tariff.
-    target.tvTariff = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTariff'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.tvTotalWithoutDelivery = Utils.findRequiredViewAsType(source, R.id.tv_total_without_delivery, "field 'tvTotalWithoutDelivery'", TextView.class);
     target.tvDelivery = Utils.findRequiredViewAsType(source, R.id.tv_delivery, "field 'tvDelivery'", TextView.class);
     target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
@@ -38,7 +37,7 @@ public class CartListFragmentDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvTariff = null;
+    target.tvTitle = null;
     target.tvTotalWithoutDelivery = null;
     target.tvDelivery = null;
     target.tvTotal = null;
