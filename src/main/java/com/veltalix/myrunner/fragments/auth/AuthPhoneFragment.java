@@ -157,7 +157,7 @@ public class AuthPhoneFragment extends BaseSpiceFragment {
             // The first link becomes "OFFER_AGREEMENT" and every later link "OFFER_CONFIDENTIAL".
             // Only the order of the links matters; their URLs are ignored.
             String label = i == 0 ? "OFFER_AGREEMENT" : "OFFER_CONFIDENTIAL";
-            span = new TextURLSpanNoUnderline(label, colorBg.data, 1);
+            span = new TextURLSpanNoUnderline(label, colorBg.data, TextURLSpanNoUnderline.TYPE_HTML);
             s.setSpan(span, start, end, 0);
         }
         textView.setText(s);
