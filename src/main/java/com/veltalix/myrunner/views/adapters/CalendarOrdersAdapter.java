@@ -67,7 +67,7 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CalendarOrdersAdapter.ViewHolder pos, int position) {
+    public void onBindViewHolder(@NonNull CalendarOrdersAdapter.ViewHolder holder, int position) {
 
         // Fields are rebound on every call, since recycled holders keep text and visibility from
         // an earlier order.
@@ -76,45 +76,45 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
 
         // Posted so it runs after the row is laid out; the same drawable with fixed 50x55 bounds
         // goes on both address lines.
-        pos.itemView.post(() -> {
+        holder.itemView.post(() -> {
             Drawable img = context.getResources().getDrawable(R.drawable.adress_mini);
             img.setBounds(0, 0, 50, 55);
-            pos.tvAddressFirst.setCompoundDrawables(img, null, null, null);
-            pos.tvAddressLast.setCompoundDrawables(img, null, null, null);
+            holder.tvAddressFirst.setCompoundDrawables(img, null, null, null);
+            holder.tvAddressLast.setCompoundDrawables(img, null, null, null);
         });
 
         // With no addresses both lines are cleared, so a recycled row shows none of the previous
         // order's addresses.
         if (addresses != null && addresses.size() > 0) {
 
-            pos.tvAddressFirst.setText(normalizeLabel(addresses.get(0).getCity(), addresses.get(0).getLabel()));
+            holder.tvAddressFirst.setText(normalizeLabel(addresses.get(0).getCity(), addresses.get(0).getLabel()));
             if (addresses.size() > 1) {
                 // The last address is shown only when it differs in index from the first; a
                 // one-stop order hides the second line.
-                pos.tvAddressLast.setText(normalizeLabel(addresses.get(addresses.size() - 1).getCity(), addresses.get(addresses.size() - 1).getLabel()));
-                pos.tvAddressLast.setVisibility(View.VISIBLE);
+                holder.tvAddressLast.setText(normalizeLabel(addresses.get(addresses.size() - 1).getCity(), addresses.get(addresses.size() - 1).getLabel()));
+                holder.tvAddressLast.setVisibility(View.VISIBLE);
             } else {
-                pos.tvAddressLast.setVisibility(View.GONE);
+                holder.tvAddressLast.setVisibility(View.GONE);
             }
         } else {
-            pos.tvAddressFirst.setText("");
-            pos.tvAddressLast.setVisibility(View.GONE);
+            holder.tvAddressFirst.setText("");
+            holder.tvAddressLast.setVisibility(View.GONE);
         }
 
 
         // Order time must match "dd.MM.yyyy HH:mm:ss"; only HH:mm is shown, e.g. "05.03.2021
         // 14:30:00" becomes "14:30". A parse failure clears it.
         try {
-            pos.tvDate.setText(new SimpleDateFormat("HH:mm", Locale.getDefault())
+            holder.tvDate.setText(new SimpleDateFormat("HH:mm", Locale.getDefault())
                     .format(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
                             .parse(order.getOrderTime())));
         } catch (ParseException e) {
             e.printStackTrace();
-            pos.tvDate.setText("");
+            holder.tvDate.setText("");
         }
 
-        pos.tvStatus.setText(BusinessConstants.getOrderLabel(context, order.getStatus()));
-        pos.tvStatus.setTextColor(BusinessConstants.getOrderColor(context, order.getStatus()));
+        holder.tvStatus.setText(BusinessConstants.getOrderLabel(context, order.getStatus()));
+        holder.tvStatus.setTextColor(BusinessConstants.getOrderColor(context, order.getStatus()));
 
         // Rejected orders and empty cost show no price. The cost is a JSON string whose
         // "summary_cost" is shown followed by the currency.
@@ -122,18 +122,18 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(order.getCost());
-                pos.tvPrice.setText(String.format("%s %s", jsonObject.getString("summary_cost"), currency));
+                holder.tvPrice.setText(String.format("%s %s", jsonObject.getString("summary_cost"), currency));
             } catch (JSONException e) {
                 e.printStackTrace();
-                pos.tvPrice.setText("");
+                holder.tvPrice.setText("");
             }
         } else {
-            pos.tvPrice.setText("");
+            holder.tvPrice.setText("");
         }
 
         // The listener captures this order, so each rebind replaces it with one for the current
         // row.
-        pos.itemView.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             Intent i;
             // Shop orders go to the delivery screen only when the new tracking flag is set;
             // otherwise pre-orders and others split by status.
