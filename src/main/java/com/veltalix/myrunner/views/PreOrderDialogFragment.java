@@ -129,8 +129,8 @@ public class PreOrderDialogFragment extends DialogFragment implements AdapterVie
 
     public interface ItemSelectListener {
         /**
-         * Receives the list position, 0 to 2, despite the parameter name.
+         * Receives the list position, 0 to 2.
          */
-        void onItemSelected(int withId);
+        void onItemSelected(int position);
     }
 }

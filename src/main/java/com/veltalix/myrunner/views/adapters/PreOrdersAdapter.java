@@ -288,8 +288,8 @@ public class PreOrdersAdapter extends RecyclerView.Adapter<PreOrdersAdapter.PreO
         notifyDataSetChanged();
     }
 
-    public void setAddressesList(HashMap<Order, List<Address>> orders) {
-        this.addresses = orders;
+    public void setAddressesList(HashMap<Order, List<Address>> addresses) {
+        this.addresses = addresses;
         notifyDataSetChanged();
     }
 
