@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import com.veltalix.myrunner.R;
+import com.veltalix.myrunner.app.Constants;
 
 /**
  * Wraps one Toast shown at the screen centre; each instance is built once and can be shown again.
@@ -97,7 +98,7 @@ public class ToastWrapper {
             case 51:
                 messageId = R.string.error_ban_min_time_pre_order;
                 break;
-            case 432:
+            case Constants.REQUEST_FAILURE_CODE:
                 messageId = R.string.error_failure_request;
                 break;
             // Code 666 shows a prompt to wait for a call rather than an error text.
