@@ -26,11 +26,11 @@ public class TouchableWrapper extends FrameLayout {
         switch (motionEvent.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                EventBus.getDefault().post(new MotionMapEvent(1));
+                EventBus.getDefault().post(new MotionMapEvent(MotionMapEvent.DOWN));
                 break;
 
             case MotionEvent.ACTION_UP:
-                EventBus.getDefault().post(new MotionMapEvent(0));
+                EventBus.getDefault().post(new MotionMapEvent(MotionMapEvent.UP));
                 break;
         }
 
