@@ -242,11 +242,11 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
             }
         });
 
-        this.googleMap.setOnCameraMoveStartedListener(i -> {
+        this.googleMap.setOnCameraMoveStartedListener(reason -> {
 
             // Only a user gesture cancels the pending nearest-car calculation and stops the camera
             // from following the assigned car. Moves started by the program keep both.
-            if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 if (distanceMatrixListener != null) distanceMatrixListener.setCanceled(true);
                 if (taskRequestDistance != null) {
                     Log.d("Events", "setOnCameraMoveStartedListener removeCallbacks(taskRequestDistance)");

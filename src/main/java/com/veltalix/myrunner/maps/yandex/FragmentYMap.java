@@ -965,10 +965,10 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
     }
 
     @Override
-    public void onCameraPositionChanged(@NonNull Map map, @NonNull CameraPosition cameraPosition, @NonNull CameraUpdateSource cameraUpdateSource, boolean b) {
+    public void onCameraPositionChanged(@NonNull Map map, @NonNull CameraPosition cameraPosition, @NonNull CameraUpdateSource cameraUpdateSource, boolean finished) {
         // Only the final position of a camera move is handled, so geocoding and city detection are
         // not run for every frame of a drag or animation.
-        if (!b) {
+        if (!finished) {
             return;
         }
         Log.d("Trigger", "onCameraPositionChanged - Yandex");
@@ -1000,7 +1000,7 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
                 }
             }
         }
-        if (b) {
+        if (finished) {
             EventBus.getDefault().post(new MapChangedEvent(1));
             EventBus.getDefault().post(new MapChangedEvent(2));
             // City detection runs only while a single point is being chosen. Outside every known
