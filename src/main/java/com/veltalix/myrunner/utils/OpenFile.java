@@ -25,18 +25,18 @@ public class OpenFile {
      * an empty string, is returned.
      */
     private String readFile() {
-        StringBuilder bufferedReader = new StringBuilder();
-        String jsonFile = "";
+        StringBuilder content = new StringBuilder();
+        String line = "";
         try {
             AssetManager manager = context.getAssets();
             BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(fileName)));
-            while ((jsonFile = reader.readLine()) != null) {
-                bufferedReader.append(jsonFile);
+            while ((line = reader.readLine()) != null) {
+                content.append(line);
             }
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bufferedReader.toString();
+        return content.toString();
     }
 }

@@ -408,10 +408,10 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
             if (!(context instanceof MainActivity)) {
                 return;
             }
-            String origins = ((MainActivity) context).getAddressList().get(0).getLat();
-            String destinations = ((MainActivity) context).getAddressList().get(0).getLon();
+            String originLat = ((MainActivity) context).getAddressList().get(0).getLat();
+            String originLon = ((MainActivity) context).getAddressList().get(0).getLon();
             spiceManager.execute(new GetDistanceMatrixRequest(profile.getApiKey(),
-                            profile.getCityId(), activeCarsList, origins, destinations, profile.getTenantId()),
+                            profile.getCityId(), activeCarsList, originLat, originLon, profile.getTenantId()),
                     distanceMatrixListener);
         };
     }
