@@ -674,10 +674,8 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
     }
 
     private int secondsToMinutes(int sec) {
-        int min;
         // Rounds up to whole minutes, so 61 s gives 2 and 60 s gives 1. A duration of 0 gives 0.
-        min = (sec+60-1)/60;  // div with round up
-        return min;
+        return (sec+60-1)/60;  // div with round up
     }
 
     private void showRipples(LatLng position) {
