@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.MapActivity;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.geo.CarFreeEvent;
 import com.veltalix.myrunner.events.api.geo.DistanceMatrixEvent;
 import com.veltalix.myrunner.events.ui.OneAddressEvent;
@@ -188,8 +189,8 @@ public class FragmentGMap extends FragmentAbstractGoogleMap implements OnMapRead
                 lat = firstCity.getLat();
                 lon = firstCity.getLon();
             } else {
-                lat = 55.7525246;
-                lon = 37.6230531;
+                lat = Constants.DEFAULT_LAT;
+                lon = Constants.DEFAULT_LON;
             }
         }
 

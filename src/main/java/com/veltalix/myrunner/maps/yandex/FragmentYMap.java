@@ -41,6 +41,7 @@ import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.MainActivity;
 import com.veltalix.myrunner.activities.MapActivity;
 import com.veltalix.myrunner.app.AppParams;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.geo.CarFreeEvent;
 import com.veltalix.myrunner.events.api.geo.DistanceMatrixEvent;
 import com.veltalix.myrunner.events.ui.OneAddressEvent;
@@ -199,8 +200,8 @@ public class FragmentYMap extends Fragment implements CameraListener, UserLocati
                 lat = firsCity.getLat();
                 lon = firsCity.getLon();
             } else {
-                lat = 55.7525246;
-                lon = 37.6230531;
+                lat = Constants.DEFAULT_LAT;
+                lon = Constants.DEFAULT_LON;
             }
         }
         map.addCameraListener(this);
