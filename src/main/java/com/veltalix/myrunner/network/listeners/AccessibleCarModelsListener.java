@@ -57,8 +57,8 @@ public class AccessibleCarModelsListener implements RequestListener<Response> {
                                 array.getJSONObject(i).getJSONObject("brand").getString("id"),
                                 array.getJSONObject(i).getJSONObject("model").getString("id"),
                                 tariffId));
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 

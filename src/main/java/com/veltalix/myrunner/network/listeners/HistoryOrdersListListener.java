@@ -207,8 +207,8 @@ public class HistoryOrdersListListener implements RequestListener<Response> {
                         // Orders with an empty address array get no map entry at all.
                         addressOfOrders.put(order, addressList);
                     }
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // Rejected orders carry no car data, so driver and car details are read only for

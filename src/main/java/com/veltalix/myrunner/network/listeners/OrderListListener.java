@@ -172,8 +172,8 @@ public class OrderListListener implements RequestListener<Response>{
                 Log.e(TAG, "OrderList is empty");
                 EventBus.getDefault().post(new OrdersListEvent(monthNumber, isDailyRequest, new ArrayList<Order>(), new LinkedHashMap<Order, ArrayList<Address>>()));
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

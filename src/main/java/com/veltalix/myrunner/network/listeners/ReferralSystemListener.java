@@ -39,8 +39,8 @@ public class ReferralSystemListener extends BaseRequestListener {
                 referralCode = result.getString("code");
             }
             EventBus.getDefault().post(new ActivateReferralEvent(isActivated, referralCode));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

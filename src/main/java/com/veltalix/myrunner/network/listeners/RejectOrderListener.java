@@ -35,8 +35,8 @@ public class RejectOrderListener implements RequestListener<Response> {
             if (obj.getString("code").equals("0")) {
                 EventBus.getDefault().post(new RejectOrderEvent("begin"));
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -43,8 +43,8 @@ public class SendPassRequestListener implements RequestListener<Response> {
             }
             // Code 22 forces a pass result of 1, whatever password_result held.
             EventBus.getDefault().post(new SignUpEvent(code == 22 ? 1 : passResult, code, seconds, obj.getString("info")));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
