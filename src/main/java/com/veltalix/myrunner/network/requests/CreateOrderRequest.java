@@ -76,7 +76,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
     public CreateOrderRequest(final String appId, final String apiKey, final Context context, final String time,
                               final Order order, final Profile profile, final List<Address> addresses,
                               final String promoCode, final Passanger passanger, final List<CarModel> avoid,
-                              final String uQ) {
+                              final String unitQuantity) {
         super(JSONObject.class, IVeltalixApi.class);
 
         this.order = order;
@@ -207,7 +207,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
         this.passangerPhone = _passanger.getPhone();
         this.passangerSecondName = "";
 
-        this.unitQuantity = uQ;
+        this.unitQuantity = unitQuantity;
 
 
         map.put("additional_options", additionalOptions);
@@ -286,7 +286,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
 
         // unit_quantity is signed only when non-empty; loadDataFromNetwork sends null in the same
         // case, so the two stay in step.
-        if (!uQ.isEmpty()) {
+        if (!unitQuantity.isEmpty()) {
             map.put("unit_quantity", this.unitQuantity);
         }
 

@@ -28,14 +28,14 @@ public class GetNewItemRequest extends RetrofitSpiceRequest<Response, IVeltalixA
     private String id;
     private String appId;
 
-    public GetNewItemRequest(Context context, String mId) {
+    public GetNewItemRequest(Context context, String id) {
         super(Response.class, IVeltalixApi.class);
         // Profile.getProfile() must return a profile here, since its city, key, tenant and app id
         // are read without a null check.
         Profile profile = Profile.getProfile();
         this.currentTime =  String.valueOf(new Date().getTime());
         this.cityId = profile.getCityId();
-        this.id = mId;
+        this.id = id;
 
         // Only city_id and current_time are signed; the item id is sent unsigned.
         LinkedHashMap<String, String> values = new LinkedHashMap<>();

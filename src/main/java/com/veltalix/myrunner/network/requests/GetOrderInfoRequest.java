@@ -29,7 +29,7 @@ public class GetOrderInfoRequest extends RetrofitSpiceRequest<Response, IVeltali
     private String order_id;
     private String tenantid;
 
-    public GetOrderInfoRequest(String pApiId, String pApiKey, Context pContext, String currentTime, String need_route_line, String order_id, String tenantid) {
+    public GetOrderInfoRequest(String pAppId, String pApiKey, Context pContext, String currentTime, String need_route_line, String order_id, String tenantid) {
         super(Response.class, IVeltalixApi.class);
         this.time = currentTime;
         this.need_route_line = need_route_line;
@@ -61,7 +61,7 @@ public class GetOrderInfoRequest extends RetrofitSpiceRequest<Response, IVeltali
         this.lang = pContext.getResources().getConfiguration().locale.getLanguage();
         this.deviceid = GenUDID.getUDID(pContext);
         this.versionClient = "2.1.9";
-        this.appId = pApiId;
+        this.appId = pAppId;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GetSettingsRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
     private String deviceid;
     private String current_time;
 
-    public GetSettingsRequest(Context pContext, String pApiId, String pApiKey) {
+    public GetSettingsRequest(Context pContext, String pAppId, String pApiKey) {
         super(JSONObject.class, IVeltalixApi.class);
         current_time = String.valueOf(new Date().getTime());
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -46,7 +46,7 @@ public class GetSettingsRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
         this.lang = pContext.getResources().getConfiguration().locale.getLanguage();
         this.deviceid = GenUDID.getUDID(pContext);
         this.versionclient = "2.1.9";
-        this.appId = pApiId;
+        this.appId = pAppId;
     }
 
     @Override

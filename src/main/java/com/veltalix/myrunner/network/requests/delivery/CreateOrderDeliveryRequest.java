@@ -62,7 +62,7 @@ public class CreateOrderDeliveryRequest extends RetrofitSpiceRequest<Response, I
     private String typeRequest = "";
     private String companyId = "";
 
-    public CreateOrderDeliveryRequest(Context context, Order order, String label, Profile profile, List<Address> address, String noteDriver, Passanger passanger, List<CartItem> cart, String cartTotalCost, String delivery_type, String address_id, String type, boolean addressHasDoor) {
+    public CreateOrderDeliveryRequest(Context context, Order order, String tariffId, Profile profile, List<Address> addresses, String promoCode, Passanger passanger, List<CartItem> cart, String cartTotalCost, String delivery_type, String address_id, String type, boolean addressHasDoor) {
         super(Response.class, IVeltalixApi.class);
         this.order = order;
         // A fresh UUID per request instance becomes idempotent_key, so retrying the same instance
@@ -75,7 +75,7 @@ public class CreateOrderDeliveryRequest extends RetrofitSpiceRequest<Response, I
         final JSONArray jsonAddress = new JSONArray();
 
         //Адреса
-        for (Address addr : address) {
+        for (Address addr : addresses) {
 
             // A JSONException drops only that address; the rest are still sent.
             try {
@@ -135,14 +135,14 @@ public class CreateOrderDeliveryRequest extends RetrofitSpiceRequest<Response, I
         this.clientPhone = profile.getPhone();
         this.clientId = profile.getClientId();
 
-        this.tariffId = label;
+        this.tariffId = tariffId;
 
         // Millisecond timestamp, signed as current_time.
         this.time = String.valueOf(new Date().getTime());
         this.typeRequest = type;
 
         this.versionClient = "2.1.9";
-        this.promoCode = noteDriver;
+        this.promoCode = promoCode;
         // promoCode is never put into pData, so it is not signed.
         if (promoCode == null) this.promoCode = "";
 
