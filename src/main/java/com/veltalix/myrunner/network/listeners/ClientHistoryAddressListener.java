@@ -81,9 +81,9 @@ public class ClientHistoryAddressListener implements RequestListener<Response> {
    * Pattern.quote makes regex characters in the city match literally. Only the first occurrence is
    * removed.
    */
-  private String normalizeLabel(String createToRemove, String target) {
-    if (target.contains(createToRemove)) {
-      return target.replaceFirst(Pattern.quote(createToRemove), "");
+  private String normalizeLabel(String city, String target) {
+    if (target.contains(city)) {
+      return target.replaceFirst(Pattern.quote(city), "");
     }
     return target;
   }

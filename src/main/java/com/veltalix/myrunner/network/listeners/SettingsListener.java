@@ -89,7 +89,7 @@ public class SettingsListener extends BaseRequestListener {
                     EventBus.getDefault().post(new SettingsUpdatedEvent());
                     // Read after SettingsUpdatedEvent is posted, so a missing tips key throws
                     // after receivers were already told settings changed.
-                    int disPlayTips = settings.getInt("DISPLAY_TIPS");
+                    int displayTips = settings.getInt("DISPLAY_TIPS");
 
                     String tipsRawString = settings.getString("TIPS_VALUES");
 
@@ -124,7 +124,7 @@ public class SettingsListener extends BaseRequestListener {
                     }
 
                     // Tips count as enabled only when DISPLAY_TIPS equals 1.
-                    boolean isTipsEnabled = disPlayTips == 1;
+                    boolean isTipsEnabled = displayTips == 1;
                     EventBus.getDefault().post(new AppSettingsHandleResponseEvent(isTipsEnabled, tipsVector));
                 } else {
                     // notify receivers

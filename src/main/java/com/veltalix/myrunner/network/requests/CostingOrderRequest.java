@@ -116,21 +116,21 @@ public class CostingOrderRequest extends RetrofitSpiceRequest<JSONObject, IVelta
         // Массив опций в Json
         try {
             List<Option> options = Option.getSelectedOptions(order.getTariff());
-            JSONArray optionsAddressParameters = new JSONArray();
+            JSONArray optionParameters = new JSONArray();
             if (!options.isEmpty()) {
                 for (Option optionSource : options) {
                     JSONObject jo = new JSONObject();
                     jo.put("option_id", optionSource.getOptionIdSecondary());
                     jo.put("quantity", String.valueOf(optionSource.getSelectedCount()));
-                    optionsAddressParameters.put(jo);
+                    optionParameters.put(jo);
                 }
             }
 
             // With no selected options, additionalOptions stays an empty string, and that empty
             // value is also what gets signed.
-            if (optionsAddressParameters.length() > 0){
+            if (optionParameters.length() > 0){
                 try {
-                    additionalOptions = URLEncoder.encode(optionsAddressParameters.toString(), "UTF-8");
+                    additionalOptions = URLEncoder.encode(optionParameters.toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -54,7 +54,7 @@ public class GetClientOwnAddressesRequest extends RetrofitSpiceRequest<Response,
     @Override
     public Response loadDataFromNetwork() throws Exception {
 
-        Response logos = getService().getClientOwnAddresses(
+        Response response = getService().getClientOwnAddresses(
                 deviceid,
                 signature,
                 typeclient,
@@ -67,7 +67,7 @@ public class GetClientOwnAddressesRequest extends RetrofitSpiceRequest<Response,
                 phone);
 
         // Logs the request URL, which includes the signature and phone, at debug level.
-        Log.d(TAG, "Logos loadDataFromNetwork URL: " + logos.getUrl());
-        return logos;
+        Log.d(TAG, "Logos loadDataFromNetwork URL: " + response.getUrl());
+        return response;
     }
 }

@@ -62,17 +62,17 @@ public class GetItemListener implements RequestListener<Response> {
                 product.setBadgeId(productServer.getBadgeId());
                 product.setBadge(productServer.getBadge());
 
-                List<Type> items2 = new ArrayList<>();
-                JSONArray jsonArray2 = resultObject.getJSONArray("types");
-                for (int j = 0; j< jsonArray2.length();j++){
-                    Type type = gson.fromJson(jsonArray2.get(j).toString(), Type.class);
+                List<Type> types = new ArrayList<>();
+                JSONArray typesJson = resultObject.getJSONArray("types");
+                for (int j = 0; j< typesJson.length();j++){
+                    Type type = gson.fromJson(typesJson.get(j).toString(), Type.class);
                     // Types and additives are tied to the constructor's productId, not the id in
                     // the response, and are saved one by one as they are parsed.
                     type.setProductId(productId);
                     type.save();
-                    items2.add(type);
+                    types.add(type);
                 }
-                product.setTypesList(items2);
+                product.setTypesList(types);
 
                 List<Additive> items = new ArrayList<>();
                 JSONArray additionsJson = resultObject.getJSONArray("additive");
