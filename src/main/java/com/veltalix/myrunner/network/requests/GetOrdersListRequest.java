@@ -28,12 +28,12 @@ public class GetOrdersListRequest extends RetrofitSpiceRequest<Response, IVeltal
     private final String clientPhone;
     private final String currentTime;
     private final String endDate;
-    private final String ndCarPh;
-    private final String ndDriverPh;
+    private final String needCarPhoto;
+    private final String needDriverPhoto;
     private final String page;
     private String pageSize;
-    private final String routePolyln;
-    private final String ndRouteLn;
+    private final String routePolyline;
+    private final String needRouteLine;
     private final String startDate;
     private final String statusGroup;
     private final String timeType;
@@ -49,15 +49,15 @@ public class GetOrdersListRequest extends RetrofitSpiceRequest<Response, IVeltal
         this.clientPhone = profile.getPhone();
         this.currentTime = String.valueOf(new Date().getTime());
         this.endDate = String.valueOf(endDate);
-        this.ndCarPh = need_car_photo;
-        this.ndDriverPh = need_driver_photo;
-        this.ndRouteLn = need_route_line;
+        this.needCarPhoto = need_car_photo;
+        this.needDriverPhoto = need_driver_photo;
+        this.needRouteLine = need_route_line;
         this.page = String.valueOf(page);
         // A pageSize of zero or less leaves the field null, so the server default applies and the
         // key is left out of the signature.
         if (pageSize > 0)
             this.pageSize = String.valueOf(pageSize);
-        this.routePolyln = route_polyline;
+        this.routePolyline = route_polyline;
         this.startDate = String.valueOf(startDate);
 
         this.statusGroup = statusGroup;
@@ -70,13 +70,13 @@ public class GetOrdersListRequest extends RetrofitSpiceRequest<Response, IVeltal
         map.put("client_phone", this.clientPhone);
         map.put("current_time", this.currentTime);
         map.put("end_date", this.endDate);
-        map.put("need_car_photo", this.ndCarPh);
-        map.put("need_driver_photo", this.ndDriverPh);
-        map.put("need_route_line", this.ndRouteLn);
+        map.put("need_car_photo", this.needCarPhoto);
+        map.put("need_driver_photo", this.needDriverPhoto);
+        map.put("need_route_line", this.needRouteLine);
         map.put("page", this.page);
         if (pageSize > 0)
             map.put("page_size", this.pageSize);
-        map.put("route_polyline", this.routePolyln);
+        map.put("route_polyline", this.routePolyline);
         map.put("start_date", this.startDate);
         // Only the signed copy of status_group is URL-encoded with commas turned into '&'. The
         // field sent stays raw. If encoding fails, the key is dropped from the signature.
@@ -99,7 +99,7 @@ public class GetOrdersListRequest extends RetrofitSpiceRequest<Response, IVeltal
         // Positional arguments for getOrderList; a null pageSize is passed through as is.
         return getService().getOrderList(signature, tenantId, lang, versionClient, typeClient,
                 appId, "3.0.23", clientId, clientPhone,
-                currentTime, endDate, ndCarPh, ndDriverPh, ndRouteLn, page, pageSize, routePolyln,
+                currentTime, endDate, needCarPhoto, needDriverPhoto, needRouteLine, page, pageSize, routePolyline,
                 startDate, statusGroup, timeType);
     }
 }
