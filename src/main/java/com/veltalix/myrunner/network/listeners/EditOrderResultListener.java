@@ -37,13 +37,12 @@ public class EditOrderResultListener implements RequestListener<Response> {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    final int fCode = code;
-    Log.d("EditOrderResultListener", String.valueOf(fCode));
+    Log.d("EditOrderResultListener", String.valueOf(code));
 
     // An event is posted on every successful transport, even after a parse error. Transport
     // failures post nothing.
     EventBus.getDefault()
-        .post(new EditOrderResultEvent(fCode));
+        .post(new EditOrderResultEvent(code));
   }
 
   @Override

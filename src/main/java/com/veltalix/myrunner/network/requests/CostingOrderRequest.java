@@ -169,12 +169,10 @@ public class CostingOrderRequest extends RetrofitSpiceRequest<JSONObject, IVelta
     @Override
     public JSONObject loadDataFromNetwork() throws Exception {
 
-        JSONObject jsonObject;
         // The arguments follow the API interface's parameter order, not the order of the signature
         // fields.
         Response response = getService().postCostingOrder(deviceid, signature, typeclient, tenantid, lang, versionclient, appId, "3.0.23", additionalOptions, address, city_id, time, needRouteLine, order_time, client_phone, tariffsMap);
         String body = new String(((TypedByteArray) response.getBody()).getBytes());
-        jsonObject = new JSONObject(body);
-        return jsonObject;
+        return new JSONObject(body);
     }
 }

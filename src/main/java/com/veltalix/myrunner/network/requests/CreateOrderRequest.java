@@ -92,8 +92,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
         final JSONObject json = new JSONObject();
 
         JSONArray jsonArray = new JSONArray();
-        final List<Address> addressList = addresses;
-        for (final Address address: addressList) {
+        for (final Address address: addresses) {
 
             // Empty addresses are dropped, so the array may be shorter than the list or empty.
             if (!address.isEmpty()) {
@@ -246,8 +245,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
 
         final StringBuilder sb = new StringBuilder();
 
-        final List<CarModel> avoidList = avoid;
-        for (final CarModel model: avoidList) {
+        for (final CarModel model: avoid) {
             sb.append(model.getModelId()).append(",");
         }
 

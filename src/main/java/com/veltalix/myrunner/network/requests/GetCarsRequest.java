@@ -167,7 +167,7 @@ public class GetCarsRequest extends RetrofitSpiceRequest<Response, IVeltalixApi>
     @Override
     public Response loadDataFromNetwork() throws Exception {
 
-        final Response response = getService().getCars(
+        return getService().getCars(
                 this.signature,
                 "android",
                 this.tenantId,
@@ -187,7 +187,5 @@ public class GetCarsRequest extends RetrofitSpiceRequest<Response, IVeltalixApi>
                 this.radius,
                 this.workerPosition
         );
-
-        return response;
     }
 }

@@ -62,7 +62,6 @@ public class GetReferralSystemCodeRequest extends RetrofitSpiceRequest<JSONObjec
         Response response = getService().getReferralSystemCode(deviceid, signature, typeclient, tenantid, lang, versionclient, appId, "3.0.23", code, time, phone);
         // Assumes a TypedByteArray body and decodes it with the platform default charset. Non-JSON
         // text makes JSONObject throw.
-        JSONObject jsonObject = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-        return jsonObject;
+        return new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
     }
 }

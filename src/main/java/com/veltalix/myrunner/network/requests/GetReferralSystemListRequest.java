@@ -54,7 +54,6 @@ public class GetReferralSystemListRequest extends RetrofitSpiceRequest<JSONObjec
         Response response = getService().getReferralSystemList(deviceid, signature, typeclient, tenantid, lang, versionclient, appId, "3.0.23", time, phone);
         // The body is cast to TypedByteArray and parsed as JSON; a malformed body throws out of
         // loadDataFromNetwork.
-        JSONObject jsonObject = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-        return jsonObject;
+        return new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
     }
 }

@@ -54,7 +54,6 @@ public class GetSettingsRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
         Response response = getService().getSettings(this.deviceid, this.signature, this.typeclient, this.tenantid, this.lang, this.versionclient, appId, "3.0.23", this.current_time);
         // Decodes the raw body bytes with the default charset before JSON parsing; a
         // non-TypedByteArray body raises ClassCastException.
-        JSONObject jsonObject = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-        return jsonObject;
+        return new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
     }
 }

@@ -53,7 +53,6 @@ public class GetTariffGroupsListRequest extends RetrofitSpiceRequest<JSONObject,
     public JSONObject loadDataFromNetwork() throws Exception {
         // city_id is passed before current_time, matching the getTariffGroupsList parameter order.
         Response response = getService().getTariffGroupsList(this.deviceid, this.signature, this.typeclient, this.tenantid, this.lang, this.versionclient, appId, "3.0.23", this.city_id, this.current_time);
-        JSONObject jsonObject = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-        return jsonObject;
+        return new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
     }
 }

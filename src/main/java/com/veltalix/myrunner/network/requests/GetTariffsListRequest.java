@@ -61,7 +61,6 @@ public class GetTariffsListRequest extends RetrofitSpiceRequest<JSONObject, IVel
     public JSONObject loadDataFromNetwork() throws Exception {
         // The signature comes first for getTariffs, and the device id follows lang.
         Response response = getService().getTariffs(this.signature, this.typeclient, this.tenantId, this.lang, this.deviceid, this.versionclient, appId, "3.0.23", this.city_id, this.time, this.phone);
-        JSONObject jsonObject = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-        return jsonObject;
+        return new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
     }
 }

@@ -57,8 +57,7 @@ public class DistanceMatrixListener implements RequestListener<Response> {
                     String duration = jsonResults.getJSONObject(i).getString("duration");
                     // A literal "null" string becomes 0, so a missing duration keeps its slot and
                     // indexes stay aligned with the destinations; a decimal is cut to whole seconds.
-                    int j = duration.equals("null") ? 0 : (int) Double.parseDouble(duration);
-                    carDurations.add(j);
+                    carDurations.add(duration.equals("null") ? 0 : (int) Double.parseDouble(duration));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
