@@ -2,6 +2,7 @@ package com.veltalix.myrunner.network.listeners;
 
 import android.util.Log;
 
+import com.veltalix.myrunner.app.Constants;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -24,7 +25,7 @@ public class AgreementPageListener implements RequestListener<Response> {
     public void onRequestFailure(SpiceException spiceException) {
         spiceException.printStackTrace();
         OfferPageEvent event = new OfferPageEvent(null);
-        event.code = 432;
+        event.code = Constants.REQUEST_FAILURE_CODE;
         EventBus.getDefault().post(event);
     }
 

@@ -2,6 +2,7 @@ package com.veltalix.myrunner.network.listeners;
 
 import android.util.Log;
 
+import com.veltalix.myrunner.app.Constants;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -25,7 +26,7 @@ public class ConfidentialPageListener implements RequestListener<Response> {
   public void onRequestFailure(SpiceException e) {
     e.printStackTrace();
     OfferPageEvent offerPageEvent = new OfferPageEvent(null);
-    offerPageEvent.code = 432;
+    offerPageEvent.code = Constants.REQUEST_FAILURE_CODE;
     EventBus.getDefault().post(offerPageEvent);
   }
 
@@ -43,7 +44,7 @@ public class ConfidentialPageListener implements RequestListener<Response> {
     } catch (JSONException e) {
       e.printStackTrace();
       OfferPageEvent offerPageEvent = new OfferPageEvent(null);
-      offerPageEvent.code = 432;
+      offerPageEvent.code = Constants.REQUEST_FAILURE_CODE;
       EventBus.getDefault().post(offerPageEvent);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.client.CreateOrderEvent;
 import com.veltalix.myrunner.network.core.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -27,7 +28,7 @@ public class CreateOrderListener extends BaseRequestListener {
   @Override
   public void onFailure(final SpiceException e) {
     e.printStackTrace();
-    EventBus.getDefault().postSticky(new CreateOrderEvent(432));
+    EventBus.getDefault().postSticky(new CreateOrderEvent(Constants.REQUEST_FAILURE_CODE));
   }
 
   @Override
@@ -73,7 +74,7 @@ public class CreateOrderListener extends BaseRequestListener {
       }
     } catch (JSONException e) {
       // Parse errors are reported with the same 432 code as request failures.
-      EventBus.getDefault().postSticky(new CreateOrderEvent(432));
+      EventBus.getDefault().postSticky(new CreateOrderEvent(Constants.REQUEST_FAILURE_CODE));
     }
   }
 

@@ -3,6 +3,7 @@ package com.veltalix.myrunner.network.requests;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.models.Address;
 import com.veltalix.myrunner.models.CarModel;
 import com.veltalix.myrunner.models.Option;
@@ -51,7 +52,7 @@ public class CreateOrderRequest extends RetrofitSpiceRequest<JSONObject, IVeltal
     private final String passangerSecondName;
     private final String time;
     private final String appId;
-    private final String typeRequest = "1";
+    private final String typeRequest = Constants.CREATE_ORDER_REQUEST_TYPE_CREATE;
 
     private String promoCode;
 

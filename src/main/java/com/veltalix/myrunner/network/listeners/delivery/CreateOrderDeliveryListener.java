@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.client.CreateOrderEvent;
 import com.veltalix.myrunner.events.api.client.delivery.DeliveryCostEvent;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -36,8 +37,8 @@ public class CreateOrderDeliveryListener implements RequestListener<Response> {
     public void onRequestFailure(SpiceException spiceException) {
         spiceException.printStackTrace();
         // A failed creation still gets an outcome, as in the taxi CreateOrderListener.
-        if (!requestType.equals("2")) {
-            EventBus.getDefault().postSticky(new CreateOrderEvent(432));
+        if (!requestType.equals(Constants.CREATE_ORDER_REQUEST_TYPE_CHECK_OR_EDIT)) {
+            EventBus.getDefault().postSticky(new CreateOrderEvent(Constants.REQUEST_FAILURE_CODE));
         }
     }
 
@@ -52,7 +53,7 @@ public class CreateOrderDeliveryListener implements RequestListener<Response> {
             // code.
             if(response.getString("info").equals("OK")){
 
-                if(requestType.equals("2")) {
+                if(requestType.equals(Constants.CREATE_ORDER_REQUEST_TYPE_CHECK_OR_EDIT)) {
                     // The costs arrive as strings and are parsed, so a non-numeric value throws
                     // NumberFormatException, which the catch below does not handle.
                     double delivery_cost = Double.parseDouble(response.getJSONObject("result")
@@ -102,7 +103,7 @@ public class CreateOrderDeliveryListener implements RequestListener<Response> {
         } catch (JSONException | NullPointerException e) {
             // A missing field or malformed body is reported as code 432, so subscribers always
             // receive an outcome.
-            EventBus.getDefault().postSticky(new CreateOrderEvent(432));
+            EventBus.getDefault().postSticky(new CreateOrderEvent(Constants.REQUEST_FAILURE_CODE));
             e.printStackTrace();
         }
     }
