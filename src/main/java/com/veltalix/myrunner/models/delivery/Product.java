@@ -105,7 +105,7 @@ public class Product extends Model implements IHasId, Serializable {
             query.where("section_id = ?", sectionId);
         }
         // Returns null when no row matches.
-        return (Product) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**

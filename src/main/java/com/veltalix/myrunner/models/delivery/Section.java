@@ -68,7 +68,7 @@ public class Section extends Model implements IHasId, Serializable {
         if (o == this) return true;
         if (!(o instanceof Section)) return false;
         final Section other = (Section) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Only sectionId and name take part beyond Model equality; providerId and isChecked are
         // ignored.
         if (!super.equals(o)) return false;
