@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.veltalix.myrunner.R;
 import com.veltalix.myrunner.activities.DeliveryActivity;
+import com.veltalix.myrunner.app.Constants;
 import com.veltalix.myrunner.events.api.client.delivery.DeliveryCostEvent;
 import com.veltalix.myrunner.fragments.base.BaseSpiceFragment;
 import com.veltalix.myrunner.fragments.delivery.list.CartAdapter;
@@ -251,8 +252,8 @@ public class DeliveryCartFragment extends BaseSpiceFragment implements CartAdapt
             getSpiceManager().execute(
                     new CreateOrderDeliveryRequest(context, order, tariff, profile, addressList,
                             "", null, CartItem.getCartList(tariff), RoundUtils.getCostInteger(CartItem.getSummaryCost(tariff)),
-                            "delivery", CartItem.getProviderAddress(tariff).getAddressId(), "2", false),
-                    new CreateOrderDeliveryListener(context, "2"));
+                            "delivery", CartItem.getProviderAddress(tariff).getAddressId(), Constants.CREATE_ORDER_REQUEST_TYPE_CHECK_OR_EDIT, false),
+                    new CreateOrderDeliveryListener(context, Constants.CREATE_ORDER_REQUEST_TYPE_CHECK_OR_EDIT));
         }
     }
 
